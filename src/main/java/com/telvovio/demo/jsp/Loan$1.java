@@ -1,0 +1,3 @@
+package com.telvovio.demo.jsp;
+
+class Loan$1 {}
