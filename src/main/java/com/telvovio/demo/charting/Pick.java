@@ -237,7 +237,10 @@ public class Pick extends JFrameChart implements MouseListener {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintStream out = new PrintStream(baos);
 
-    Covariances cov = new Covariances(new double[][]{xSelected, ySelected});
+    double[][] points = new double[xSelected.length][];
+    for (int i = 0; i < points.length; i++)
+      points[i] = new double[]{xSelected[i], ySelected[i]};
+    Covariances cov = new Covariances(points);
     reportHeading(out, "Variance-Covariance Matrix");
     PrintMatrix pm = new PrintMatrix(out);
     NumberFormat nf = NumberFormat.getInstance();
