@@ -70,14 +70,15 @@ public class Polar extends ChartNode {
             return;
         }
         Chart chart = getChart();
-        double[] vp = getViewport();
+        // centred by default, with room round the rim for labels
+        double[] vp = getAttribute("Viewport") == null ? new double[]{0.1, 0.9, 0.1, 0.9} : getViewport();
         double x0 = vp[0] * chart.getWidth();
         double x1 = vp[1] * chart.getWidth();
         double y0 = vp[2] * chart.getHeight();
         double y1 = vp[3] * chart.getHeight();
         cx = (x0 + x1) / 2;
         cy = (y0 + y1) / 2;
-        radius = Math.min(x1 - x0, y1 - y0) / 2;
+        radius = 0.4 * Math.min(x1 - x0, y1 - y0);
         double rMax = rMax();
         double step = axisR.interval > 0 ? axisR.interval : rMax;
         g.setColor(Color.LIGHT_GRAY);
