@@ -273,7 +273,8 @@ public class Axis1D extends ChartNode {
         double[] d = axis.getDevice();
         double[] cross = axis.getCross();
         if (isX) {
-            return type == 3 ? d[2] : cross != null ? axis.deviceY(cross[1]) : d[3];
+            // an x axis crossing below or above the window stays at the viewport's edge (ChartSeries crosses at y = 0)
+            return type == 3 ? d[2] : cross != null ? Math.max(d[2], Math.min(d[3], axis.deviceY(cross[1]))) : d[3];
         }
         return type == 4 ? d[1] : cross != null ? axis.deviceX(cross[0]) : d[0];
     }
