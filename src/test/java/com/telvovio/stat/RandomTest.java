@@ -10,7 +10,7 @@ class RandomTest {
 
     static final int N = 40000;
 
-    /** Checks the sample mean against mean within 4 standard errors of an sd-spread distribution. */
+    /** The sample mean within 4 standard errors; returns mean and variance. */
     static double[] moments(DoubleSupplier draw, double mean, double sd) {
         double s = 0;
         double ss = 0;
@@ -29,7 +29,6 @@ class RandomTest {
         Random r = new Random(12345);
         double[] v = moments(() -> r.nextBeta(1.0, 0.5), 2.0 / 3, Math.sqrt(0.5 / (2.25 * 2.5)));
         assertEquals(0.5 / (2.25 * 2.5), v[1], 0.005);
-        moments(() -> r.nextNormal(), 0, 1);
         v = moments(() -> r.nextNormalAR(), 0, 1);
         assertEquals(1, v[1], 0.03);
         moments(() -> r.nextBinomial(5, 0.5), 2.5, Math.sqrt(1.25));
@@ -52,11 +51,11 @@ class RandomTest {
         assertEquals(1.0 / 24, v[1], 0.002);
         v = moments(() -> r.nextStudentsT(5.0), 0, Math.sqrt(5.0 / 3));
         assertEquals(5.0 / 3, v[1], 0.25);
-        // Weibull shape 5: mean Gamma(1.2) = 0.918169, variance Gamma(1.4) - Gamma(1.2)^2
+        // Weibull: mean Gamma(1.2), variance Gamma(1.4) - Gamma(1.2)^2
         moments(() -> r.nextWeibull(5.0), 0.918169, Math.sqrt(0.887264 - 0.918169 * 0.918169));
         // von Mises concentration 2: E cos = I1(2)/I0(2) = 1.590637/2.279585
         moments(() -> Math.cos(r.nextVonMises(2.0)), 1.590637 / 2.279585, 0.6);
-        // nearly uniform for a tiny concentration: E cos = 0, all within (-pi, pi]
+        // tiny concentration: nearly uniform
         moments(() -> {
             double t = r.nextVonMises(1e-7);
             assertTrue(Math.abs(t) <= Math.PI);

@@ -33,5 +33,4 @@ class ChartReturnsOptionsTest {
         main.join(5000);
         assertFalse(main.isAlive());
     }
-
 }

@@ -52,7 +52,6 @@ class DriverTest {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** Waits for the Monte Carlo worker to post its summary. */
     static String awaitSummary(String samples) throws Exception {
         for (int i = 0; i < 200; i++) {
             String[] t = new String[1];
@@ -86,7 +85,7 @@ class DriverTest {
         AbstractButton next = buttons.get(1);
         assertFalse(back.isEnabled());
 
-        edt(next::doClick); // step 1: the five close series, each on its own axis
+        edt(next::doClick); // step 1
         ChartSeries series = showing(ChartSeries.class, null);
         List<String> titles = new ArrayList<>();
         for (ChartNode axis : series.getChart().getChildren()) {
@@ -97,7 +96,7 @@ class DriverTest {
         }
         assertEquals(List.of("ftse", "n225", "spx", "tnx", "xau"), titles);
 
-        edt(next::doClick); // step 2: the histogram of returns and its statistics
+        edt(next::doClick); // step 2
         ChartReturns returns = showing(ChartReturns.class, null);
         assertEquals("Returns for FTSE", returns.getChart().getChartTitle().getTitle().getString());
         assertTrue(text("Statistics").contains("Kurtosis"));
@@ -114,15 +113,14 @@ class DriverTest {
         double sum = Arrays.stream(bars.get(0).getY()).sum();
         assertTrue(sum > 0.9 && sum <= 1 + 1e-9);
 
-        edt(next::doClick); // step 3: Monte Carlo of the portfolio
+        edt(next::doClick); // step 3
         assertFalse(next.isEnabled());
         assertFalse(returns.isShowing());
         Simulate simulate = showing(Simulate.class, null);
         assertTrue(awaitSummary("1.00000E5").contains("Standard Deviation"));
         Pie pie = findPie();
-        assertEquals(3, pie.getPieSlice().length); // ftse, n225, spx hold money; tnx and xau none
+        assertEquals(3, pie.getPieSlice().length);
 
-        // Edit: fewer samples, a holding in gold; Update re-runs
         edt(() -> {
             JDialog edit = showing(JDialog.class, "Edit");
             List<JTextField> fields = find(edit.getContentPane(), JTextField.class);
@@ -133,7 +131,7 @@ class DriverTest {
         awaitSummary("2.00000E4");
         assertEquals(4, findPie().getPieSlice().length);
 
-        // Update with many samples, then Cancel in the progress dialog: no new summary
+        // Cancel: no new summary
         edt(() -> {
             JDialog edit = showing(JDialog.class, "Edit");
             find(edit.getContentPane(), JTextField.class).get(0).setText("50000000");
