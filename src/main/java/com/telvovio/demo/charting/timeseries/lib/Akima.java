@@ -329,7 +329,9 @@ public class Akima extends JDialog
       // both lists grow together.
       params.add((String)params.get(index1)+"_"+"CsAkima");
 
-      double [] yn = spln.value((double [])data.get(index1));
+      double [] xn = new double [y.length];
+      for(int i=0;i<y.length;i++) xn[i] = i;
+      double [] yn = spln.value(xn);
       data.add(yn);
 
       jList1.setVisibleRowCount(params.size());
