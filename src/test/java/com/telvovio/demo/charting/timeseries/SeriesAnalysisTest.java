@@ -1,0 +1,306 @@
+package com.telvovio.demo.charting.timeseries;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.telvovio.chart.AxisXY;
+import com.telvovio.chart.Chart;
+import com.telvovio.chart.ChartNode;
+import com.telvovio.chart.Data;
+import com.telvovio.chart.JPanelChart;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+import javax.swing.*;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SeriesAnalysisTest {
+
+    private SeriesAnalysis frame;
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] e = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception x) {
+                e[0] = x;
+            }
+        });
+        if (e[0] != null) {
+            throw e[0];
+        }
+        @SuppressWarnings("unchecked") T t = (T) r[0];
+        return t;
+    }
+
+    static Window waitFor(Predicate<Window> p) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Window w = edt(() -> Arrays.stream(Window.getWindows()).filter(x -> x.isShowing() && p.test(x))
+                    .findFirst().orElse(null));
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no such window");
+    }
+
+    @BeforeEach
+    void open() throws Exception {
+        frame = edt(() -> {
+            SeriesAnalysis f = new SeriesAnalysis(false);
+            f.setVisible(true);
+            return f;
+        });
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+    private List<AxisXY> axes() throws Exception {
+        Chart chart = ((JPanelChart) get(frame, "jPanelChart")).getChart();
+        List<AxisXY> list = new ArrayList<>();
+        for (ChartNode n : chart.getChildren()) {
+            list.add((AxisXY) n);
+        }
+        return list;
+    }
+
+    private static List<Data> data(AxisXY axis) {
+        List<Data> list = new ArrayList<>();
+        for (ChartNode n : axis.getChildren()) {
+            if (n instanceof Data) {
+                list.add((Data) n);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    void drawsSelectedSeriesOnOwnOrSingleAxisAndReloadsData() throws Exception {
+        JList<?> list = (JList<?>) get(frame, "jList");
+        assertEquals(4, list.getModel().getSize());
+        assertEquals("Altitude_ft", list.getModel().getElementAt(0));
+        String[] header;
+        String[] row1;
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                SeriesAnalysis.class.getResourceAsStream("flight_test.csv")))) {
+            header = r.readLine().split(",");
+            row1 = r.readLine().split(",");
+        }
+        assertEquals("Altitude_ft", header[0]);
+
+        edt(() -> {
+            list.setSelectionInterval(0, 1);
+            ((JButton) get(frame, "jButtonDraw")).doClick();
+            return null;
+        });
+        List<AxisXY> axes = axes();
+        assertEquals(2, axes.size());
+        Data first = data(axes.get(0)).get(0);
+        assertEquals(Double.parseDouble(row1[0]), first.getY()[0]);
+        assertEquals(Double.parseDouble(row1[1]), data(axes.get(1)).get(0).getY()[0]);
+        assertEquals(199.0, first.getX()[199]);
+
+        edt(() -> {
+            ((JCheckBox) get(frame, "jCheckBoxY")).doClick();
+            return null;
+        });
+        axes = axes();
+        assertEquals(1, axes.size());
+        List<Data> both = data(axes.get(0));
+        assertEquals(2, both.size());
+        double[] window = axes.get(0).getAxisY().getWindow();
+        double lo = Double.POSITIVE_INFINITY;
+        double hi = Double.NEGATIVE_INFINITY;
+        for (Data d : both) {
+            for (double v : d.getY()) {
+                lo = Math.min(lo, v);
+                hi = Math.max(hi, v);
+            }
+        }
+        assertArrayEquals(new double[]{lo, hi}, window);
+
+        edt(() -> {
+            ((JMenuItem) get(frame, "jMenuItemReadTurb")).doClick();
+            return null;
+        });
+        assertEquals(3, list.getModel().getSize());
+        assertEquals("Velocity_U", list.getModel().getElementAt(0));
+    }
+
+    /** File > Open... with the chooser answered with file; returns the title of the error dialog, or null. */
+    private String open(File file, boolean expectError) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JMenuItem) get(frame, "jMenuItemOpen")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        JDialog chooserDialog = (JDialog) waitFor(w -> w instanceof JDialog
+                && find((JDialog) w, JFileChooser.class) != null);
+        edt(() -> {
+            JFileChooser chooser = find(chooserDialog, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+        if (!expectError) {
+            Thread.sleep(300);
+            return null;
+        }
+        JDialog error = (JDialog) waitFor(w -> w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null);
+        String title = error.getTitle();
+        edt(() -> {
+            error.dispose();
+            return null;
+        });
+        return title;
+    }
+
+    private static <T> T find(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof java.awt.Container) {
+                T t = find((java.awt.Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void openReadsUserCsvAndReportsBadInput(@TempDir File dir) throws Exception {
+        File good = new File(dir, "mine.csv");
+        Files.writeString(good.toPath(), "Temp_C, Load\n1.5,2\n2.5,4\n");
+        assertNull(open(good, false));
+        JList<?> list = (JList<?>) get(frame, "jList");
+        assertEquals("Temp_C", list.getModel().getElementAt(0));
+        assertEquals("Load", list.getModel().getElementAt(1));
+
+        File bad = new File(dir, "bad.csv");
+        Files.writeString(bad.toPath(), "A\nnot-a-number\n");
+        assertEquals("Exception", open(bad, true));
+        assertEquals("Invalid File Name", open(new File(""), true));
+    }
+
+    /** Clicks row 0 of the dialog's list the way a user does. */
+    private static void clickFirstRow(JDialog dialog) throws Exception {
+        JList<?> l = (JList<?>) get(dialog, "jList1");
+        Rectangle cell = l.getCellBounds(0, 0);
+        l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                cell.x + 2, cell.y + 2, 1, false));
+    }
+
+    private JDialog analyze(int item, String dialogClass) throws Exception {
+        edt(() -> {
+            ((JMenu) get(frame, "jMenuAnalyze")).getItem(item).doClick();
+            return null;
+        });
+        return (JDialog) waitFor(w -> w.getClass().getName().endsWith(dialogClass));
+    }
+
+    private static void assertSeries(double[] expected, Object actual) {
+        assertArrayEquals(expected, (double[]) actual, 1e-9);
+    }
+
+    @Test
+    void analyzeMenuDialogsAddSeries() throws Exception {
+        ArrayList<String> params = new ArrayList<>(List.of("Sq", "Neg"));
+        ArrayList<Object> data = new ArrayList<>(List.of(new double[]{0, 1, 4, 9, 16, 25}, new double[]{-1, 2, -3, 6}));
+        edt(() -> {
+            frame.setParams(params);
+            frame.setData(data);
+            frame.updateList();
+            return null;
+        });
+
+        // Abs on "Neg": the list's second row
+        JDialog abs = analyze(0, "lib.Abs");
+        edt(() -> {
+            JList<?> l = (JList<?>) get(abs, "jList1");
+            Rectangle cell = l.getCellBounds(1, 1);
+            l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
+            ((JButton) get(abs, "jButtonAbs")).doClick();
+            return null;
+        });
+        assertEquals("Neg_Abs", params.get(2));
+        assertSeries(new double[]{1, 2, 3, 6}, data.get(2));
+
+        // Akima on y = x^2, which it reproduces exactly at equally spaced knots
+        JDialog akima = analyze(1, "lib.Akima");
+        edt(() -> {
+            clickFirstRow(akima);
+            return null;
+        });
+        assertEquals("5.0", ((JTextField) get(akima, "jTextField2")).getText());
+        assertEquals("0.0", ((JTextField) get(akima, "jTextField3")).getText());
+        assertEquals(Float.toString(125f / 3), ((JTextField) get(akima, "jTextField4")).getText());
+        edt(() -> {
+            ((JButton) get(akima, "jButton1")).doClick();
+            ((JComboBox<?>) get(akima, "jComboBox1")).setSelectedIndex(2);
+            return null;
+        });
+        assertEquals("Sq_CsAkima", params.get(3));
+        assertSeries(new double[]{0, 1, 4, 9, 16, 25}, data.get(3));
+        assertEquals("Sq 1st_CsA_Derivative", params.get(4));
+        assertSeries(new double[]{0, 2, 4, 6, 8, 10}, data.get(4));
+
+        JDialog derInt = analyze(2, "lib.DerInt");
+        edt(() -> {
+            clickFirstRow(derInt);
+            ((JButton) get(derInt, "jButtonInt")).doClick();
+            ((JButton) get(derInt, "jButtonDer")).doClick();
+            ((JButton) get(derInt, "jButtonMov")).doClick();
+            return null;
+        });
+        assertEquals(List.of("Sq_Integral", "Sq_Derivative", "Sq_MovingAvg"), params.subList(5, 8));
+        assertSeries(new double[]{0, 1, 5, 14, 30, 55}, data.get(5));
+        assertSeries(new double[]{1, 2, 4, 6, 8, 9}, data.get(6));
+        assertSeries(new double[]{0, 0.5, 5 / 3.0, 3.5, 6, 55 / 6.0}, data.get(7));
+
+        JDialog stats = analyze(3, "lib.Statistics");
+        edt(() -> {
+            JList<?> l = (JList<?>) get(stats, "jList1");
+            Rectangle cell = l.getCellBounds(1, 1);
+            l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
+            return null;
+        });
+        String[] expected = {"Neg", "4", "-3.0", "6.0", "0.5", Float.toString((float) Math.sqrt(46 / 3.0)), "1.0", "4.0"};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((JTextField) get(stats, "jTextField" + (i + 1))).getText());
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.telvovio.demo.charting.wallstreet;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class BrowserTest {
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = Browser.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void waitForText(JEditorPane pane, String text) throws Exception {
+        for (int i = 0; i < 100 && !pane.getText().contains(text); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pane.getText().contains(text), pane.getText());
+    }
+
+    @Test
+    void followsLinksAndMovesThroughHistory(@TempDir File dir) throws Exception {
+        File index = new File(dir, "index.html");
+        File second = new File(dir, "second.html");
+        Files.writeString(index.toPath(), "<html><body><p>Index page <a href=\"second.html\">next</a></p></body></html>");
+        Files.writeString(second.toPath(), "<html><body><p>Second page</p></body></html>");
+        URL home = index.toURI().toURL();
+        URL next = second.toURI().toURL();
+        Browser[] b = new Browser[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                b[0] = new Browser(home);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            JEditorPane pane = (JEditorPane) get(b[0], "jEditorPane");
+            JButton back = (JButton) get(b[0], "jButtonBack");
+            JButton forward = (JButton) get(b[0], "jButtonForward");
+            JLabel status = (JLabel) get(b[0], "jLabelStatus");
+            waitForText(pane, "Index page");
+            assertFalse(back.isEnabled());
+
+            SwingUtilities.invokeAndWait(() -> pane.fireHyperlinkUpdate(
+                    new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, next)));
+            waitForText(pane, "Second page");
+            assertEquals(next.toExternalForm(), status.getText());
+            assertTrue(back.isEnabled());
+            assertFalse(forward.isEnabled());
+
+            SwingUtilities.invokeAndWait(back::doClick);
+            waitForText(pane, "Index page");
+            assertTrue(forward.isEnabled());
+            SwingUtilities.invokeAndWait(forward::doClick);
+            waitForText(pane, "Second page");
+            SwingUtilities.invokeAndWait(((JButton) get(b[0], "jButtonHome"))::doClick);
+            waitForText(pane, "Index page");
+            assertEquals(home.toExternalForm(), status.getText());
+        } finally {
+            SwingUtilities.invokeAndWait(b[0]::dispose);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.telvovio.demo.charting.wallstreet;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.telvovio.chart.AxisXY;
+import com.telvovio.chart.Bar;
+import com.telvovio.chart.Candlestick;
+import com.telvovio.chart.ChartNode;
+import com.telvovio.chart.Data;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WallStreetTest {
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] e = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception x) {
+                e[0] = x;
+            }
+        });
+        if (e[0] != null) {
+            throw e[0];
+        }
+        @SuppressWarnings("unchecked") T t = (T) r[0];
+        return t;
+    }
+
+    @Test
+    void createDbReadsTheFlatFileIntoSeriesPerTicker(@TempDir File dir) throws Exception {
+        File flat = new File(dir, "stocks.txt");
+        Files.writeString(flat.toPath(), "20020121,SUNW,10,12,9,11,1000\n20020121,XYZ,5,6,4,5.5,200\n"
+                + "20020122,SUNW,11,13,10.5,12.5,1500\n");
+        File db = new File("sp500hst.db");
+        assertFalse(db.exists(), "the test writes sp500hst.db in the working directory");
+        try {
+            WallStreet.main(new String[]{"-createDB", flat.getPath()});
+            Database loaded = Database.load(db.getPath());
+            assertArrayEquals(new String[]{"SUNW", "XYZ"}, loaded.getTickers());
+            Database.Series sunw = loaded.getSeries("SUNW");
+            assertArrayEquals(new double[]{new GregorianCalendar(2002, 0, 21).getTimeInMillis(),
+                new GregorianCalendar(2002, 0, 22).getTimeInMillis()}, sunw.date);
+            assertArrayEquals(new double[]{10, 11}, sunw.open);
+            assertArrayEquals(new double[]{12, 13}, sunw.high);
+            assertArrayEquals(new double[]{9, 10.5}, sunw.low);
+            assertArrayEquals(new double[]{11, 12.5}, sunw.close);
+            assertArrayEquals(new double[]{1000, 1500}, sunw.volume);
+            assertArrayEquals(new double[]{5.5}, loaded.getSeries("XYZ").close);
+        } finally {
+            db.delete();
+        }
+    }
+
+    private static <T> List<T> children(ChartNode node, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (ChartNode n : node.getChildren()) {
+            if (type.isInstance(n)) {
+                list.add(type.cast(n));
+            }
+        }
+        return list;
+    }
+
+    @Test
+    void chartFollowsTickerAndOptions() throws Exception {
+        edt(() -> new WallStreet(false));
+        try {
+            ChartStock cs = edt(() -> (ChartStock) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof ChartStock).findFirst().get());
+            Options options = edt(() -> (Options) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof Options).findFirst().get());
+            SelectTicker ticker = edt(() -> (SelectTicker) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof SelectTicker).findFirst().get());
+            Model model = (Model) get(cs, "model");
+            AxisXY price = (AxisXY) get(cs, "axis");
+            AxisXY volume = (AxisXY) get(cs, "axisVolume");
+
+            assertEquals("Candlesticks of SUNW (Weekly)", cs.getChart().getChartTitle().getTitle().getString());
+            Database.Series weekly = model.getDatabase().getSeries("SUNW", 3, Model.INTERVAL_YEAR);
+            assertTrue(weekly.date.length > 50);
+            assertEquals(1, children(price, Candlestick.class).size());
+            Bar bars = children(volume, Bar.class).get(0);
+            assertEquals(weekly.volume[0] * 1e-6, bars.getY()[0], 1e-9);
+            // the volume axis copies the price axis' date window
+            assertArrayEquals(price.getAxisX().getWindow(), volume.getAxisX().getWindow());
+
+            edt(() -> {
+                ((JComboBox<?>) get(options, "jComboBoxStyle")).setSelectedIndex(0);
+                ((JComboBox<?>) get(options, "jComboBoxOverlay")).setSelectedIndex(3);
+                ((JComboBox<?>) get(options, "jComboBoxScaling")).setSelectedIndex(1);
+                return null;
+            });
+            List<Data> lines = children(price, Data.class);
+            assertEquals(2, lines.size());
+            assertArrayEquals(weekly.close, lines.get(0).getY());
+            assertEquals("Kalman Filter", lines.get(1).getTitle().getString());
+            assertEquals(weekly.close.length, lines.get(1).getY().length);
+            assertTrue(cs.getChart().getLegend().isPaint());
+            double lo = Arrays.stream(weekly.low).min().getAsDouble();
+            double hi = Arrays.stream(weekly.high).max().getAsDouble();
+            assertArrayEquals(new double[]{Math.pow(10, Math.floor(Math.log10(lo))),
+                Math.pow(10, Math.ceil(Math.log10(hi)))}, price.getAxisY().getWindow(), 1e-9);
+
+            edt(() -> {
+                ((JButton) get(ticker, "jButtonNext")).doClick();
+                return null;
+            });
+            assertEquals("CSCO", model.getTicker());
+            assertEquals("Closing Prices for CSCO (Weekly)", cs.getChart().getChartTitle().getTitle().getString());
+        } finally {
+            edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+                return null;
+            });
+        }
+    }
+}
