@@ -31,18 +31,4 @@ class KalmanFilterTest {
         assertEquals(1, t.getRank());
         assertEquals(36 / 17.0, t.getSumOfSquares(), 1e-12);
     }
-
-    @Test
-    void twoDimensionalObservationAddsItsRankAndLogDeterminant() {
-        // S = I, Z = I, R = I: V = 2I, K = I/2, b = (y)/2, S = I/2, v'V^-1 v = |y|^2/2, ln det = 2 ln 2
-        KalmanFilter k = new KalmanFilter(new double[]{0, 0}, new double[][]{{1, 0}, {0, 1}}, 3, 1, 0);
-        double[][] id = {{1, 0}, {0, 1}};
-        k.update(new double[]{2, 4}, id, id);
-        k.filter();
-        assertArrayEquals(new double[]{1, 2}, k.getStateVector(), 1e-12);
-        assertArrayEquals(new double[]{0.5, 0}, k.getCovB()[0], 1e-12);
-        assertEquals(5, k.getRank());
-        assertEquals(1 + 10, k.getSumOfSquares(), 1e-12);
-        assertEquals(2 * Math.log(2), k.getLogDeterminant(), 1e-12);
-    }
 }

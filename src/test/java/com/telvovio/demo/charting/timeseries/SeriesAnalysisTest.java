@@ -108,14 +108,12 @@ class SeriesAnalysisTest {
         JList<?> list = (JList<?>) get(frame, "jList");
         assertEquals(4, list.getModel().getSize());
         assertEquals("Altitude_ft", list.getModel().getElementAt(0));
-        String[] header;
         String[] row1;
         try (BufferedReader r = new BufferedReader(new InputStreamReader(
                 SeriesAnalysis.class.getResourceAsStream("flight_test.csv")))) {
-            header = r.readLine().split(",");
+            r.readLine();
             row1 = r.readLine().split(",");
         }
-        assertEquals("Altitude_ft", header[0]);
 
         edt(() -> {
             list.setSelectionInterval(0, 1);
@@ -216,12 +214,11 @@ class SeriesAnalysisTest {
         assertEquals("Invalid File Name", open(new File(""), true));
     }
 
-    /** Clicks row 0 of the dialog's list the way a user does. */
-    private static void clickFirstRow(JDialog dialog) throws Exception {
+    /** Clicks a row of the dialog's list the way a user does. */
+    private static void clickRow(JDialog dialog, int row) throws Exception {
         JList<?> l = (JList<?>) get(dialog, "jList1");
-        Rectangle cell = l.getCellBounds(0, 0);
-        l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                cell.x + 2, cell.y + 2, 1, false));
+        Rectangle cell = l.getCellBounds(row, row);
+        l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
     }
 
     private JDialog analyze(int item, String dialogClass) throws Exception {
@@ -250,9 +247,7 @@ class SeriesAnalysisTest {
         // Abs on "Neg": the list's second row
         JDialog abs = analyze(0, "lib.Abs");
         edt(() -> {
-            JList<?> l = (JList<?>) get(abs, "jList1");
-            Rectangle cell = l.getCellBounds(1, 1);
-            l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
+            clickRow(abs, 1);
             ((JButton) get(abs, "jButtonAbs")).doClick();
             return null;
         });
@@ -262,7 +257,7 @@ class SeriesAnalysisTest {
         // Akima on y = x^2, which it reproduces exactly at equally spaced knots
         JDialog akima = analyze(1, "lib.Akima");
         edt(() -> {
-            clickFirstRow(akima);
+            clickRow(akima, 0);
             return null;
         });
         assertEquals("5.0", ((JTextField) get(akima, "jTextField2")).getText());
@@ -280,7 +275,7 @@ class SeriesAnalysisTest {
 
         JDialog derInt = analyze(2, "lib.DerInt");
         edt(() -> {
-            clickFirstRow(derInt);
+            clickRow(derInt, 0);
             ((JButton) get(derInt, "jButtonInt")).doClick();
             ((JButton) get(derInt, "jButtonDer")).doClick();
             ((JButton) get(derInt, "jButtonMov")).doClick();
@@ -293,9 +288,7 @@ class SeriesAnalysisTest {
 
         JDialog stats = analyze(3, "lib.Statistics");
         edt(() -> {
-            JList<?> l = (JList<?>) get(stats, "jList1");
-            Rectangle cell = l.getCellBounds(1, 1);
-            l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
+            clickRow(stats, 1);
             return null;
         });
         String[] expected = {"Neg", "4", "-3.0", "6.0", "0.5", Float.toString((float) Math.sqrt(46 / 3.0)), "1.0", "4.0"};

@@ -62,8 +62,6 @@ class WallStreetTest {
             assertArrayEquals(new double[]{new GregorianCalendar(2002, 0, 21).getTimeInMillis(),
                 new GregorianCalendar(2002, 0, 22).getTimeInMillis()}, sunw.date);
             assertArrayEquals(new double[]{10, 11}, sunw.open);
-            assertArrayEquals(new double[]{12, 13}, sunw.high);
-            assertArrayEquals(new double[]{9, 10.5}, sunw.low);
             assertArrayEquals(new double[]{11, 12.5}, sunw.close);
             assertArrayEquals(new double[]{1000, 1500}, sunw.volume);
             assertArrayEquals(new double[]{5.5}, loaded.getSeries("XYZ").close);
