@@ -33,7 +33,7 @@ class Scene {
         this.height = height;
         cx = width / 2.0;
         cy = height / 2.0;
-        scale = 0.32 * Math.min(width, height);
+        scale = 0.27 * Math.min(width, height);
     }
 
     /** The device point {x, y, depth} of a point of the box [-1, 1]^3; larger depth is farther. */

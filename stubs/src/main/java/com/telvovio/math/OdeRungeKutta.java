@@ -43,13 +43,13 @@ public class OdeRungeKutta {
         try {
             integrator.integrate(equations, t, y.clone(), tEnd, result);
         } catch (MathIllegalArgumentException | MathIllegalStateException e) {
-            throw new IMSLException("The ODE solver failed between t = " + t + " and t = " + tEnd
-                    + ": " + e.getMessage() + ". The solution may be unbounded.");
+            throw new IMSLException(String.format("The ODE solver failed between t = %.4g and t = %.4g",
+                    t, tEnd) + ": " + e.getMessage() + ". The solution may be unbounded.");
         }
         for (double v : result) {
             if (!Double.isFinite(v)) {
-                throw new IMSLException("The solution became infinite or undefined between t = " + t
-                        + " and t = " + tEnd + ".");
+                throw new IMSLException(String.format(
+                        "The solution became infinite or undefined between t = %.4g and t = %.4g.", t, tEnd));
             }
         }
         System.arraycopy(result, 0, y, 0, y.length);
