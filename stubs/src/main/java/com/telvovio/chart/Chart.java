@@ -117,6 +117,11 @@ public class Chart extends ChartNode {
         hits.add(new Object[]{shape, node});
     }
 
+    /** The shapes and nodes recorded by the last paint, in painting order. */
+    List<Object[]> getHits() {
+        return hits;
+    }
+
     /** The last painted node under (x, y), or null. */
     ChartNode findNode(int x, int y) {
         List<Object[]> h = hits;

@@ -33,9 +33,12 @@ public class PrintMatrix {
         s.append(f.format(PrintMatrixFormat.BEGIN_ROW, null, -1, 0, null));
         s.append(f.format(PrintMatrixFormat.CORNER, null, -1, -1, null));
         for (int j = 0; j < nCols; j++) {
-            s.append(f.format(PrintMatrixFormat.BEGIN_COLUMN_LABEL, null, -1, j, null));
+            String open = f.format(PrintMatrixFormat.BEGIN_COLUMN_LABEL, null, -1, j, null);
+            s.append(open);
             s.append(f.format(PrintMatrixFormat.COLUMN_LABEL, null, -1, j, null));
-            s.append(f.format(PrintMatrixFormat.END_CELL, null, -1, j, null).replace("td", "th"));
+            String close = f.format(PrintMatrixFormat.END_CELL, null, -1, j, null);
+            // the label cell is closed with the tag it was opened with (a format may open it as a td)
+            s.append(open.toLowerCase().startsWith("<th") ? close.replace("td", "th") : close);
         }
         s.append(f.format(PrintMatrixFormat.END_ROW, null, -1, 0, null)).append('\n');
         for (int i = 0; i < nRows; i++) {
