@@ -1,6 +1,6 @@
 // Stand-in for the chart library's JSP bean (a plain Java2D renderer replaces the real one): keeps a chart in the
 // HTTP session, gives the <img> tag that asks JspBeanServlet (registered in WEB-INF/web.xml) for it as a PNG, and
-// an image map with an <area> for each painted node that has an HREF (the pie slices).
+// an image map with an <area> for each painted pie slice that has an HREF.
 package com.telvovio.chart;
 
 import java.awt.Graphics2D;
@@ -78,7 +78,7 @@ public class JspBean {
                 + "\" border=\"0\"" + (createImageMap ? " usemap=\"#" + id + "\"" : "") + ">";
     }
 
-    /** The map whose areas link the shapes of the nodes that have an HREF; "" without a chart or image map. */
+    /** The map whose areas link the pie slices that have an HREF; "" without a chart or image map. */
     public String getImageMap() {
         if (chart == null || !createImageMap) {
             return "";
@@ -88,11 +88,11 @@ public class JspBean {
         List<Object[]> hits = chart.getHits();
         for (int i = hits.size() - 1; i >= 0; i--) {
             ChartNode node = (ChartNode) hits.get(i)[1];
-            Object href = node.getAttribute("HREF");
+            String href = node instanceof PieSlice ? ((PieSlice) node).getHREF() : null;
             if (href != null) {
                 String title = node.getTitle() == null ? "" : escape(node.getTitle().getString());
                 s.append("<area shape=\"poly\" coords=\"").append(coords((Shape) hits.get(i)[0]))
-                        .append("\" href=\"").append(escape(href.toString()))
+                        .append("\" href=\"").append(escape(href))
                         .append("\" alt=\"").append(title).append("\" title=\"").append(title).append("\">\n");
             }
         }

@@ -22,9 +22,12 @@ public class Finance {
         if (when == 1 && per == 1) {
             return 0;
         }
-        // the value after per-1 periods is minus the balance still owed; paying at the start reduces it first
-        double value = futureValue(rate, per - 1, p, pv, when);
-        return rate * (when == 1 ? value - p : value);
+        // the interest paid with payment per accrued over the period before it, on the balance owed then
+        // (the value after k periods is minus the balance owed; paying at the start, payment per-1 reduced it)
+        if (when == 1) {
+            return rate * (futureValue(rate, per - 2, p, pv, when) - p);
+        }
+        return rate * futureValue(rate, per - 1, p, pv, when);
     }
 
     /** The principal part of payment number per. */

@@ -156,6 +156,7 @@ public class ChartXML {
     /** Calls the setter of node that takes the attribute's text. */
     private void set(ChartNode node, String name, String value) throws SAXException {
         String[] tokens = value.trim().split("[\\s,]+");
+        Method text = null;
         Method fallback = null;
         for (Method m : node.getClass().getMethods()) {
             if (!m.getName().equals("set" + name)) {
@@ -163,12 +164,15 @@ public class ChartXML {
             }
             Class<?>[] p = m.getParameterTypes();
             if (p.length == 1 && p[0] == String.class) {
-                invoke(m, node, new Object[]{value}, name);
-                return;
-            }
-            if (p.length == 1 && p[0] == double[].class || p.length == tokens.length && simple(p)) {
+                text = m;
+            } else if (p.length == 1 && p[0] == double[].class || p.length == tokens.length && simple(p)) {
                 fallback = m;
             }
+        }
+        // a colour is checked here; other text goes to the setter that takes it
+        if (text != null && (fallback == null || fallback.getParameterTypes()[0] != Color.class)) {
+            invoke(text, node, new Object[]{value}, name);
+            return;
         }
         if (fallback == null) {
             unknown("no attribute " + name + " for " + node.getClass().getSimpleName());
