@@ -28,12 +28,13 @@ class ChartXMLTest {
     @Test
     void buildsTheTree() throws Exception {
         Chart c = chart("<!DOCTYPE Chart SYSTEM 'http://unreachable.invalid/chart.dtd'>"
-                + "<Chart><ChartTitle Title='T'/><AxisXY><AxisX Window='1 5'/>"
+                + "<Chart><ChartTitle Title='T'/><AxisXY><AxisX Window='1 5'><AxisLabel Labels='a b, c'/></AxisX>"
                 + "<Data X='1 2 3' Y='4,5,6' LineColor='#00FF00' DataType='3' Paint='false'/></AxisXY>"
                 + "<Pie Y='1 2'><PieSlice Title='a'/><PieSlice HREF='b.jsp' Explode='0.5'/></Pie></Chart>", true);
         assertEquals("T", c.getChartTitle().getTitle().getString());
         AxisXY axis = (AxisXY) c.getChildren()[0];
         assertArrayEquals(new double[]{1, 5}, axis.getAxisX().getWindow());
+        assertArrayEquals(new String[]{"a b", "c"}, (String[]) axis.getAxisX().getAxisLabel().getAttribute("Labels"));
         Data data = (Data) axis.getChildren()[2];
         assertArrayEquals(new double[]{4, 5, 6}, data.getY());
         assertEquals(Color.GREEN, data.getAttribute("LineColor"));

@@ -28,6 +28,13 @@ public class Data extends ChartNode {
         this.y = y;
     }
 
+    /** Points (r, theta) on a polar chart. */
+    public Data(Polar polar, double[] r, double[] theta) {
+        super(polar);
+        this.x = r;
+        this.y = theta;
+    }
+
     /** The function sampled over [a, b] each time it is drawn. */
     public Data(AxisXY axis, ChartFunction function, double a, double b) {
         super(axis);
@@ -81,6 +88,16 @@ public class Data extends ChartNode {
         setAttribute("Reference", reference);
     }
 
+    /** 16 vertical bars, 32 horizontal (read by Bar). */
+    public void setBarType(int type) {
+        setAttribute("BarType", type);
+    }
+
+    /** The bar width in user units (read by Bar). */
+    public void setBarWidth(double width) {
+        setAttribute("BarWidth", width);
+    }
+
     AxisXY getAxis() {
         return (AxisXY) getParent();
     }
@@ -108,21 +125,27 @@ public class Data extends ChartNode {
 
     @Override
     void paintNode(Graphics2D g) {
-        AxisXY axis = getAxis();
+        AxisXY axis = getParent() instanceof AxisXY ? getAxis() : null;
         double[] xs = getX();
         double[] ys = getY();
         int n = Math.min(xs.length, ys.length);
         double[] px = new double[n];
         double[] py = new double[n];
         for (int i = 0; i < n; i++) {
-            px[i] = axis.deviceX(xs[i]);
-            py[i] = axis.deviceY(ys[i]);
+            if (axis == null) {
+                double[] p = ((Polar) getParent()).toDevice(xs[i], ys[i]);
+                px[i] = p[0];
+                py[i] = p[1];
+            } else {
+                px[i] = axis.deviceX(xs[i]);
+                py[i] = axis.deviceY(ys[i]);
+            }
             if (!Double.isFinite(px[i]) || !Double.isFinite(py[i])) {
                 px[i] = Double.NaN;
             }
         }
         int type = getIntegerAttribute("DataType", 1);
-        if ((type & 4) != 0) {
+        if ((type & 4) != 0 && axis != null) {
             double ref = axis.deviceY(getDoubleAttribute("Reference", 0));
             Path2D.Double fill = new Path2D.Double();
             boolean open = false;

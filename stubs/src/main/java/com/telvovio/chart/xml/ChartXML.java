@@ -5,7 +5,7 @@
 // A new node (AxisXY, Data, Pie, ...) takes its parent and the numbers in its X and Y attributes as constructor
 // arguments; any other element names a getter of its parent (get<Name>(), or the next item of an array getter,
 // as PieSlice in Pie). An attribute's text is split into as many numbers as its setter takes (a double[] takes
-// them all); colours are names or #RRGGBB. When validating, an unknown element or attribute is an error;
+// them all, a String[] takes comma-separated items); colours are names or #RRGGBB. When validating, an unknown element or attribute is an error;
 // otherwise it is skipped. Malformed XML always fails, and no external entity or DTD is ever fetched.
 package com.telvovio.chart.xml;
 
@@ -165,7 +165,8 @@ public class ChartXML {
             Class<?>[] p = m.getParameterTypes();
             if (p.length == 1 && p[0] == String.class) {
                 text = m;
-            } else if (p.length == 1 && p[0] == double[].class || p.length == tokens.length && simple(p)) {
+            } else if (p.length == 1 && (p[0] == double[].class || p[0] == String[].class)
+                    || p.length == tokens.length && simple(p)) {
                 fallback = m;
             }
         }
@@ -182,6 +183,8 @@ public class ChartXML {
         Object[] args = new Object[p.length];
         if (p[0] == double[].class) {
             args[0] = numbers(value);
+        } else if (p[0] == String[].class) {
+            args[0] = value.trim().split("\\s*,\\s*");
         } else {
             for (int i = 0; i < p.length; i++) {
                 args[i] = convert(p[i], tokens[i], name);
