@@ -1,0 +1,16 @@
+// Replacement for the math library's hyperbolic functions; java.lang.Math does the work.
+package com.telvovio.math;
+
+public class Hyperbolic {
+
+    private Hyperbolic() {
+    }
+
+    public static double sinh(double x) {
+        return Math.sinh(x);
+    }
+
+    public static double cosh(double x) {
+        return Math.cosh(x);
+    }
+}
