@@ -88,7 +88,7 @@ public class SunSpotAspect extends JFrameChart
     }
 
     // The x values plotted are milliseconds for 1 January of each year, which is the unit
-    // dateFormat and the mouse readout both assume.
+    // dateFormat, the mouse readout and the mapping in modifyAR all assume.
     xAxisLabels = new double[y.length];
     for (int i = 0; i < y.length; i++) {
         xAxisLabels[i] = new GregorianCalendar(1770+i, 0, 1).getTimeInMillis();
@@ -225,7 +225,7 @@ public class SunSpotAspect extends JFrameChart
     while (banking > 45. && iteration < 8) {
       System.out.println("\niteration: " + iteration);
       for (int i = 0; i < y.length; i++) {
-        axis.mapUserToDevice(xs[i], y[i], devCoords);
+        axis.mapUserToDevice(xAxisLabels[i], y[i], devCoords);
         devX[i] = devCoords[0];
         devY[i] = devCoords[1];
         if (Math.IEEEremainder(i, 25) == 0) {

@@ -18,8 +18,10 @@ import org.apache.commons.math3.optim.linear.LinearConstraint;
 import org.apache.commons.math3.optim.linear.LinearConstraintSet;
 import org.apache.commons.math3.optim.linear.LinearObjectiveFunction;
 import org.apache.commons.math3.optim.linear.NoFeasibleSolutionException;
+import org.apache.commons.math3.optim.linear.NonNegativeConstraint;
 import org.apache.commons.math3.optim.linear.Relationship;
 import org.apache.commons.math3.optim.linear.SimplexSolver;
+import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
 
 public class MinConGenLin {
 
@@ -170,7 +172,7 @@ public class MinConGenLin {
         }
         try {
             return new SimplexSolver().optimize(new MaxIter(1000), new LinearObjectiveFunction(new double[n], 0),
-                    new LinearConstraintSet(cons)).getPoint();
+                    new LinearConstraintSet(cons), GoalType.MINIMIZE, new NonNegativeConstraint(false)).getPoint();
         } catch (NoFeasibleSolutionException e) {
             throw new IMSLException("The equality constraints and the bounds are inconsistent.");
         }
