@@ -22,6 +22,8 @@ public class Axis1D extends ChartNode {
     private double[] ticks = new double[0];
     private int type;
     private int transform;
+    private TransformDate customTransform;
+    private boolean skipWeekends;
 
     Axis1D(AxisXY axis, boolean isX) {
         super(axis);
@@ -121,6 +123,20 @@ public class Axis1D extends ChartNode {
         this.transform = transform;
     }
 
+    /** The transform used when setTransform(2) is set. */
+    public void setCustomTransform(TransformDate customTransform) {
+        this.customTransform = customTransform;
+    }
+
+    /** With the custom date transform, leaves Saturdays and Sundays out of the axis. */
+    public void setSkipWeekends(boolean skipWeekends) {
+        this.skipWeekends = skipWeekends;
+    }
+
+    private boolean custom() {
+        return transform == 2 && customTransform != null;
+    }
+
     private boolean autoscaled() {
         return window == null || (!windowSet && getIntegerAttribute("AutoscaleInput", 1) != 0
                 && getIntegerAttribute("AutoscaleOutput", 1) != 0);
@@ -130,11 +146,11 @@ public class Axis1D extends ChartNode {
         if (transform == 1) {
             return u > 0 ? Math.log10(u) : Double.NaN;
         }
-        return u;
+        return custom() ? customTransform.transform(u, skipWeekends) : u;
     }
 
     double tInverse(double v) {
-        return transform == 1 ? Math.pow(10, v) : v;
+        return transform == 1 ? Math.pow(10, v) : custom() ? customTransform.inverse(v, skipWeekends) : v;
     }
 
     double toUnit(double u) {
@@ -168,6 +184,10 @@ public class Axis1D extends ChartNode {
         int n;
         double step;
         if (number == null && labels == null && interval == null) {
+            if (custom()) {
+                ticks = dateTicks(lo, hi);
+                return;
+            }
             if (transform == 1) {
                 List<Double> list = new ArrayList<>();
                 for (double p = Math.ceil(t(lo) - 1e-9); p <= t(hi) + 1e-9; p++) {
@@ -214,6 +234,11 @@ public class Axis1D extends ChartNode {
             window = new double[]{Math.pow(10, a), Math.pow(10, b == a ? a + 1 : b)};
             return;
         }
+        if (custom()) {
+            double pad = lo == hi ? TransformDate.DAY : 0.02 * (hi - lo);
+            window = new double[]{lo - pad, hi + pad};
+            return;
+        }
         if (lo == hi) {
             double d = lo == 0 ? 1 : Math.abs(lo) / 2;
             lo -= d;
@@ -226,6 +251,53 @@ public class Axis1D extends ChartNode {
             hi = Math.ceil(hi / step - 1e-9) * step;
         }
         window = new double[]{lo, hi};
+    }
+
+    /** Ticks on whole days, Mondays or first days of months, about five to eight over [lo, hi]. */
+    private double[] dateTicks(double lo, double hi) {
+        double days = (hi - lo) / TransformDate.DAY;
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis((long) lo);
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        int field;
+        int step;
+        if (days <= 10) {
+            field = java.util.Calendar.DAY_OF_MONTH;
+            step = 1;
+        } else if (days <= 60) {
+            field = java.util.Calendar.DAY_OF_MONTH;
+            step = 7 * (int) Math.ceil(days / 7 / 6);
+            while (cal.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
+                cal.add(java.util.Calendar.DAY_OF_MONTH, -1);
+            }
+        } else {
+            field = java.util.Calendar.MONTH;
+            step = 1;
+            for (int s : new int[]{1, 2, 3, 6, 12, 24, 60, 120}) {
+                step = s;
+                if (days / 30.4 / s <= 7) {
+                    break;
+                }
+            }
+            cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            int m = cal.get(java.util.Calendar.YEAR) * 12 + cal.get(java.util.Calendar.MONTH);
+            cal.add(java.util.Calendar.MONTH, -Math.floorMod(m, step));
+        }
+        List<Double> list = new ArrayList<>();
+        for (; cal.getTimeInMillis() <= hi; cal.add(field, step)) {
+            java.util.Calendar tick = (java.util.Calendar) cal.clone();
+            while (skipWeekends && (tick.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
+                    || tick.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY)) {
+                tick.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            if (tick.getTimeInMillis() >= lo && tick.getTimeInMillis() <= hi) {
+                list.add((double) tick.getTimeInMillis());
+            }
+        }
+        return list.stream().mapToDouble(Double::doubleValue).toArray();
     }
 
     /** A step of 1, 2 or 5 times a power of ten giving about five intervals. */
@@ -333,7 +405,7 @@ public class Axis1D extends ChartNode {
         if (axisLabel.isPaint() && axisLabel.getFont() != null) {
             g.setFont(axisLabel.getFont());
             FontMetrics fm = g.getFontMetrics();
-            int align = isX ? (angle == 0 ? 2 | (flip ? 64 : 16) : (flip ? 1 : 4) | 32)
+            int align = isX ? (angle == 0 ? 2 | (flip ? 64 : 16) : (flip != (angle == 270) ? 1 : 4) | 32)
                     : (flip ? 1 : 4) | 32;
             for (int i = 0; i < ticks.length; i++) {
                 double p = along(axis, ticks[i]);
