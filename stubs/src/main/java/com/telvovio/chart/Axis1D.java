@@ -406,7 +406,7 @@ public class Axis1D extends ChartNode {
         if (axisLabel.isPaint() && axisLabel.getFont() != null) {
             g.setFont(axisLabel.getFont());
             FontMetrics fm = g.getFontMetrics();
-            int align = isX ? (angle == 0 ? 2 | (flip ? 64 : 16) : (flip ? 1 : 4) | 32)
+            int align = isX ? (angle == 0 ? 2 | (flip ? 64 : 16) : (flip != (angle == 270) ? 1 : 4) | 32)
                     : (flip ? 1 : 4) | 32;
             for (int i = 0; i < ticks.length; i++) {
                 double p = along(axis, ticks[i]);

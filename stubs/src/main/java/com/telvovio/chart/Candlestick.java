@@ -26,10 +26,25 @@ public class Candlestick extends Data {
         down.setFillColor(Color.BLACK);
     }
 
-    /** One candle per day from start. */
+    /** One candle per weekday from start (the rows are trading days). */
     public Candlestick(AxisXY axis, java.util.Date start, double[] high, double[] low, double[] close,
             double[] open) {
-        this(axis, days(start, high.length), high, low, close, open);
+        this(axis, weekdays(start, high.length), high, low, close, open);
+    }
+
+    static double[] weekdays(java.util.Date start, int n) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTime(start);
+        double[] x = new double[n];
+        for (int i = 0; i < n; i++) {
+            while (cal.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
+                    || cal.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
+                cal.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            x[i] = cal.getTimeInMillis();
+            cal.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return x;
     }
 
     static double[] days(java.util.Date start, int n) {
