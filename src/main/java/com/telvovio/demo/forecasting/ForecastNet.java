@@ -404,8 +404,8 @@ public class ForecastNet extends JFrameChart {
             double window[] = new double[nLags];
             // forecastValuesNnet holds the nPredicts predictions
             double forecastValuesNnet[] = new double[nPredicts + l];
-            // start with the last nLag elements of y
-            System.arraycopy(y, y.length - nLags, window, 0, nLags);
+            // start with the last nLag elements of the training data ysub
+            System.arraycopy(ysub, ysub.length - nLags, window, 0, nLags);
             double nnResult[];
             for (int i = 0; i < nPredicts + l; i++) {
                 // Each step feeds on the previous predictions. After nLags steps the window holds
