@@ -373,9 +373,9 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
         jCheckBox.setText("Show Profile");
         jCheckBox.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                // The flag is toggled on each change event instead of being read from the
-                // checkbox. The profile window is hidden only when turning off.
-                showProfile = !showProfile;
+                // The flag is read from the checkbox on each change event. The profile window is
+                // hidden only when turning off.
+                showProfile = jCheckBox.isSelected();
                 if (!showProfile && pPlot.isVisible()) {
                     pPlot.setVisible(false);
                     repaint();
