@@ -149,6 +149,7 @@ public class ForecastPopulation extends JDialog {
             lowerLimit.setReference(ref);
             lowerLimit.setFillColor(Color.white);
             lowerLimit.setFillOutlineColor(Color.white);
+            forecastData = new Data(axis, iX, fc);
         } catch (IMSLException e) {
             System.out.println(e.getMessage());
             e.printStackTrace();

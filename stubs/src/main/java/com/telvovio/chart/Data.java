@@ -81,6 +81,16 @@ public class Data extends ChartNode {
         setAttribute("Reference", reference);
     }
 
+    /** 16 vertical bars, 32 horizontal (read by Bar). */
+    public void setBarType(int type) {
+        setAttribute("BarType", type);
+    }
+
+    /** The bar width in user units (read by Bar). */
+    public void setBarWidth(double width) {
+        setAttribute("BarWidth", width);
+    }
+
     AxisXY getAxis() {
         return (AxisXY) getParent();
     }

@@ -1,0 +1,84 @@
+package com.telvovio.demo.forecasting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telvovio.chart.AxisXY;
+import com.telvovio.chart.Data;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+
+class ForecastARMATest {
+
+    static Component find(Container c, java.util.function.Predicate<Component> p) {
+        for (Component child : c.getComponents()) {
+            if (p.test(child)) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component t = find((Container) child, p);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Data series(AxisXY axis, String title) {
+        return Arrays.stream(axis.getChildren()).filter(n -> n instanceof Data && n.getTitle() != null
+                && title.equals(n.getTitle().getString())).map(n -> (Data) n).findFirst().orElse(null);
+    }
+
+    /** Half the band width at the first lead. */
+    static double halfWidth(AxisXY axis) {
+        return (series(axis, "Upper Limit").getY()[0] - series(axis, "Lower Limit").getY()[0]) / 2;
+    }
+
+    @Test
+    void forecastsWithItsBandAtTheTypedConfidence() throws Exception {
+        ForecastARMA[] f = new ForecastARMA[1];
+        SwingUtilities.invokeAndWait(() -> {
+            f[0] = new ForecastARMA(false);
+            f[0].setVisible(true);
+        });
+        try {
+            AxisXY axis = (AxisXY) f[0].getChart().getChildren()[0];
+            JButton forecast = (JButton) find(f[0].getContentPane(),
+                    c -> c instanceof JButton && "Forecast".equals(((JButton) c).getText()));
+            JTextField prob = (JTextField) find(f[0].getContentPane(),
+                    c -> c instanceof JTextField && "0.50".equals(((JTextField) c).getText()));
+            SwingUtilities.invokeAndWait(forecast::doClick);
+            Data fc = series(axis, "Forecast");
+            assertEquals(6, fc.getY().length);
+            Data actual = series(axis, "Actual data");
+            double last = actual.getY()[actual.getY().length - 1];
+            // the Sales series peaks in December; January falls back well below it
+            assertTrue(fc.getY()[0] < last && fc.getY()[0] > 0);
+            assertEquals(fc.getY()[2], (series(axis, "Upper Limit").getY()[2]
+                    + series(axis, "Lower Limit").getY()[2]) / 2, 1e-6);
+            double h50 = halfWidth(axis);
+
+            SwingUtilities.invokeAndWait(() -> {
+                prob.setText("0.9");
+                forecast.doClick();
+            });
+            // z(0.95) / z(0.75)
+            assertEquals(1.6448536 / 0.6744898, halfWidth(axis) / h50, 1e-5);
+
+            SwingUtilities.invokeAndWait(() -> {
+                prob.setText("2");
+                forecast.doClick();
+            });
+            assertEquals("0.50", prob.getText());
+            assertEquals(h50, halfWidth(axis), 1e-9);
+        } finally {
+            SwingUtilities.invokeAndWait(f[0]::dispose);
+        }
+    }
+}
