@@ -14,7 +14,6 @@ class TreemapTest {
     void tilesTheWindowWithAreasProportionalToTheValues() {
         double[] areas = {6, 6, 4, 3, 2, 2, 1};
         Rectangle2D.Double[] r = Treemap.layout(areas, 0, 0, 6, 4);
-        double total = 0;
         for (int i = 0; i < r.length; i++) {
             assertEquals(areas[i], r[i].width * r[i].height, 1e-9);
             assertTrue(new Rectangle2D.Double(-1e-9, -1e-9, 6 + 2e-9, 4 + 2e-9).contains(r[i]));
@@ -22,9 +21,7 @@ class TreemapTest {
                 Rectangle2D inter = r[i].createIntersection(r[j]);
                 assertTrue(inter.getWidth() <= 1e-9 || inter.getHeight() <= 1e-9);
             }
-            total += areas[i];
         }
-        assertEquals(24, total);
     }
 
     @Test

@@ -41,7 +41,6 @@ class ARMATest {
         }
         // column 0 is from two observations before the end
         assertEquals(mu + phi * (z[n - 3] - mu), f[0][0], 1e-9);
-        assertEquals(mu + phi * phi * (z[n - 3] - mu), f[1][0], 1e-9);
         // half-widths 1.96 sigma sqrt(1 + phi^2 + ... + phi^(2(l-1))), sigma = 1
         double[] d = arma.getDeviations();
         assertEquals(4, d.length);

@@ -138,9 +138,7 @@ class HeatmapMainTest {
     @Test
     void engineeringShowsTheRowProfile() throws Exception {
         EPanel ep = find(frame.getContentPane(), EPanel.class, x -> true);
-        SwingUtilities.invokeAndWait(() -> {
-            ((javax.swing.JTabbedPane) ep.getParent()).setSelectedComponent(ep);
-        });
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JTabbedPane) ep.getParent()).setSelectedComponent(ep));
         JPanelChart panel = find(ep, JPanelChart.class, x -> true);
         AbstractButton show = button(ep, "Show Profile");
         SwingUtilities.invokeAndWait(show::doClick);
