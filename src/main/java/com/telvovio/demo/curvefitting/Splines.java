@@ -575,6 +575,8 @@ public class Splines extends javax.swing.JFrame
         checkInterp.setSelected(true);
         checkInterp.setText("Interpolate");
         jPanelChecks.add(checkInterp);
+        checkPeriod.setText("Periodic");
+        jPanelChecks.add(checkPeriod);
         checkTCB.setText("TCB");
         jPanelChecks.add(checkTCB);
         checkShape.setText("Shape");
