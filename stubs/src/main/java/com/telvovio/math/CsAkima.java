@@ -13,6 +13,21 @@ public class CsAkima {
 
     /** Interpolates (x[i], y[i]); x strictly increasing, at least two points. */
     public CsAkima(double[] x, double[] y) {
+        // points may come in any order (Splines adds clicked points at the end): sort them by x
+        double[] given = x;
+        Integer[] idx = new Integer[x.length];
+        for (int i = 0; i < idx.length; i++) {
+            idx[i] = i;
+        }
+        java.util.Arrays.sort(idx, java.util.Comparator.comparingDouble(i -> given[i]));
+        double[] xs = new double[idx.length];
+        double[] ys = new double[idx.length];
+        for (int i = 0; i < idx.length; i++) {
+            xs[i] = x[idx[i]];
+            ys[i] = y[idx[i]];
+        }
+        x = xs;
+        y = ys;
         int n = x.length;
         this.x = x.clone();
         this.y = y.clone();
