@@ -19,8 +19,9 @@ public class Dendrogram extends ChartNode {
     private Color[] colors;
 
     /**
-     * The tree of clusters on axis. orientation 16: leaves along the top edge, branches grow down
-     * (below a heat map); 32: leaves along the left edge from the bottom up, branches grow right.
+     * The tree of clusters on axis. orientation 16: leaves along the bottom edge from the left,
+     * branches grow up (above a heat map); 32: leaves along the left edge from the bottom up,
+     * branches grow right (to the right of a heat map).
      */
     public Dendrogram(AxisXY axis, ClusterHierarchical clusters, int orientation) {
         super(axis);
@@ -152,7 +153,7 @@ public class Dendrogram extends ChartNode {
         if (orientation == 16) {
             double w = dev[1] - dev[0];
             double h = dev[3] - dev[2];
-            g.draw(new Line2D.Double(dev[0] + a * w, dev[2] + ha * h, dev[0] + b * w, dev[2] + hb * h));
+            g.draw(new Line2D.Double(dev[0] + a * w, dev[3] - ha * h, dev[0] + b * w, dev[3] - hb * h));
         } else {
             double w = dev[1] - dev[0];
             double h = dev[3] - dev[2];

@@ -1,0 +1,78 @@
+package com.telvovio.demo.clustering;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telvovio.chart.Annotation;
+import com.telvovio.chart.AxisXY;
+import com.telvovio.chart.ChartNode;
+import com.telvovio.chart.Data;
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+
+class KMeansTest {
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    void clustersTheStarsAndAnnotatesTheDiagram() throws Exception {
+        KMeans[] frame = new KMeans[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new KMeans(false);
+            frame[0].setVisible(true);
+            try {
+                ((JSlider) get(frame[0], "numSlider")).setValue(8);
+                ((JButton) get(frame[0], "runButton")).doClick();
+                ((JToggleButton) get(frame[0], "annotateToggleButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            ClusterReport report = (ClusterReport) get(frame[0], "report");
+            String html = ((JEditorPane) ((JScrollPane) report.getContentPane().getComponent(0))
+                    .getViewport().getView()).getText();
+            Matcher m = Pattern.compile("Cluster\\s+(\\d)\\s*=\\s*<b>\\s*(\\d+)\\s*</b>").matcher(html);
+            int total = 0;
+            int clusters = 0;
+            while (m.find()) {
+                total += Integer.parseInt(m.group(2));
+                clusters++;
+            }
+            assertEquals(8, clusters, html);
+            assertEquals(288, total);
+            AxisXY axis = (AxisXY) get(frame[0], "axis");
+            int data = 0;
+            int annotations = 0;
+            int coloured = 0;
+            for (ChartNode n : axis.getChildren()) {
+                if (n instanceof Data) {
+                    data++;
+                    if (n.getTitle() == null && n.getIntegerAttribute("DataType", 1) == 2 && ((Data) n).getX().length < 288) {
+                        coloured += ((Data) n).getX().length;
+                    }
+                }
+                annotations += n instanceof Annotation ? 1 : 0;
+            }
+            // all points, 8 centres, 8 cluster sets, the main-sequence curve and the Sun
+            assertEquals(1 + 8 + 8 + 2, data);
+            assertEquals(288, coloured);
+            assertEquals(4, annotations);
+            assertTrue(html.contains("<table") || html.contains("<TABLE"), html);
+        } finally {
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
+}
