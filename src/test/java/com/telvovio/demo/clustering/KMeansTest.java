@@ -44,7 +44,8 @@ class KMeansTest {
             ClusterReport report = (ClusterReport) get(frame[0], "report");
             String html = ((JEditorPane) ((JScrollPane) report.getContentPane().getComponent(0))
                     .getViewport().getView()).getText();
-            Matcher m = Pattern.compile("Cluster\\s+(\\d)\\s*=\\s*<b>\\s*(\\d+)\\s*</b>").matcher(html);
+            Matcher m = Pattern.compile("Cluster\\s+(\\d)\\s*=\\s*<b>\\s*(\\d+)\\s*</b>").matcher(
+                    html.substring(html.indexOf("Number of Observations"), html.indexOf("Sum of Squares")));
             int total = 0;
             int clusters = 0;
             while (m.find()) {
