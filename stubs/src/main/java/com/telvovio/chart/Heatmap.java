@@ -141,7 +141,7 @@ public class Heatmap extends ChartNode {
                 g.setFont(getFont());
                 FontMetrics fm = g.getFontMetrics();
                 int tx = Math.max(0, Math.min(x0, w - fm.stringWidth(getTitle().getString()) - 4));
-                drawText(g, getTitle().getString(), tx, top - fm.getHeight() / 2.0 - 2, 1 | 32);
+                drawText(g, getTitle().getString(), tx, top - fm.getHeight() / 2.0 - 2, 1 | 64);
             }
         }
     }
