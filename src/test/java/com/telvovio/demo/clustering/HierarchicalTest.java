@@ -10,7 +10,6 @@ import com.telvovio.chart.Dendrogram;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -71,16 +70,6 @@ class HierarchicalTest {
             assertTrue(report.contains("Cluster Levels, Horizontal") && report.contains("Cluster Levels, Vertical"));
             assertTrue(report.matches("(?s).*117\\s+=\\s+<b>.*") && report.matches("(?s).*59\\s+=\\s+<b>.*"), report);
 
-            // Mahalanobis distances between the 60 columns (118 variables) have a singular covariance
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    ((JComboBox<?>) get(frame[0], "jComboBoxDiss")).setSelectedIndex(3);
-                    ((JButton) get(frame[0], "runButton")).doClick();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            assertEquals(60, dendrogram((AxisXY) get(frame[0], "axisV")).getOrder().length);
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }

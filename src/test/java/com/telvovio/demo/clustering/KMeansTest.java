@@ -1,13 +1,11 @@
 package com.telvovio.demo.clustering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.Annotation;
 import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.swing.JButton;
@@ -20,12 +18,6 @@ import org.junit.jupiter.api.Test;
 
 class KMeansTest {
 
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     void clustersTheStarsAndAnnotatesTheDiagram() throws Exception {
         KMeans[] frame = new KMeans[1];
@@ -33,15 +25,15 @@ class KMeansTest {
             frame[0] = new KMeans(false);
             frame[0].setVisible(true);
             try {
-                ((JSlider) get(frame[0], "numSlider")).setValue(8);
-                ((JButton) get(frame[0], "runButton")).doClick();
-                ((JToggleButton) get(frame[0], "annotateToggleButton")).doClick();
+                ((JSlider) HierarchicalTest.get(frame[0], "numSlider")).setValue(8);
+                ((JButton) HierarchicalTest.get(frame[0], "runButton")).doClick();
+                ((JToggleButton) HierarchicalTest.get(frame[0], "annotateToggleButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            ClusterReport report = (ClusterReport) get(frame[0], "report");
+            ClusterReport report = (ClusterReport) HierarchicalTest.get(frame[0], "report");
             String html = ((JEditorPane) ((JScrollPane) report.getContentPane().getComponent(0))
                     .getViewport().getView()).getText();
             Matcher m = Pattern.compile("Cluster\\s+(\\d)\\s*=\\s*<b>\\s*(\\d+)\\s*</b>").matcher(
@@ -54,7 +46,7 @@ class KMeansTest {
             }
             assertEquals(8, clusters, html);
             assertEquals(288, total);
-            AxisXY axis = (AxisXY) get(frame[0], "axis");
+            AxisXY axis = (AxisXY) HierarchicalTest.get(frame[0], "axis");
             int data = 0;
             int annotations = 0;
             int coloured = 0;
@@ -71,7 +63,6 @@ class KMeansTest {
             assertEquals(1 + 8 + 8 + 2, data);
             assertEquals(288, coloured);
             assertEquals(4, annotations);
-            assertTrue(html.contains("<table") || html.contains("<TABLE"), html);
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }

@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.util.Vector;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -18,17 +17,11 @@ import org.junit.jupiter.api.Test;
 
 class NonlinearTest {
 
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The sum of squared residuals of the demo's model at p. */
     static double ssq(Nonlinear frame, double[] p) throws Exception {
         com.telvovio.math.NonlinLeastSquares.Function f =
-                (com.telvovio.math.NonlinLeastSquares.Function) get(frame, "function");
-        double[] r = new double[((Vector<?>) get(frame, "dataX")).size()];
+                (com.telvovio.math.NonlinLeastSquares.Function) LinearTest.get(frame, "function");
+        double[] r = new double[((Vector<?>) LinearTest.get(frame, "dataX")).size()];
         f.f(p, r);
         double s = 0;
         for (double v : r) {
@@ -61,16 +54,16 @@ class NonlinearTest {
             try {
                 frame[0] = new Nonlinear(false);
                 frame[0].setVisible(true);
-                JRadioButtonMenuItem[] data = (JRadioButtonMenuItem[]) get(frame[0], "jRadioButtons");
-                solutions[0] = (double[]) get(frame[0], "solution");
+                JRadioButtonMenuItem[] data = (JRadioButtonMenuItem[]) LinearTest.get(frame[0], "jRadioButtons");
+                solutions[0] = (double[]) LinearTest.get(frame[0], "solution");
                 minimum[0] = isMinimum(frame[0], solutions[0]);
                 data[2].doClick();
-                ((JRadioButton) get(frame[0], "radioExp")).doClick();
-                solutions[1] = (double[]) get(frame[0], "solution");
+                ((JRadioButton) LinearTest.get(frame[0], "radioExp")).doClick();
+                solutions[1] = (double[]) LinearTest.get(frame[0], "solution");
                 minimum[1] = isMinimum(frame[0], solutions[1]);
                 data[3].doClick();
-                ((JRadioButton) get(frame[0], "radioPow")).doClick();
-                solutions[2] = (double[]) get(frame[0], "solution");
+                ((JRadioButton) LinearTest.get(frame[0], "radioPow")).doClick();
+                solutions[2] = (double[]) LinearTest.get(frame[0], "solution");
                 minimum[2] = isMinimum(frame[0], solutions[2]);
             } catch (Exception e) {
                 throw new RuntimeException(e);

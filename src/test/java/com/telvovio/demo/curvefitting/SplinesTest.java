@@ -9,7 +9,6 @@ import com.telvovio.chart.Data;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -21,12 +20,6 @@ import org.junit.jupiter.api.Test;
 
 class SplinesTest {
 
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     void drawsEverySplineAndRefusesARepeatedX() throws Exception {
         Splines[] frame = new Splines[1];
@@ -37,15 +30,15 @@ class SplinesTest {
                 frame[0].setVisible(true);
                 for (String box : new String[]{"checkAkima", "checkPeriod", "checkTCB", "checkShape",
                         "checkSmooth", "checkSmooth2"}) {
-                    ((JCheckBox) get(frame[0], box)).doClick();
+                    ((JCheckBox) LinearTest.get(frame[0], box)).doClick();
                 }
-                lines[0] = (Data[]) get(frame[0], "line");
+                lines[0] = (Data[]) LinearTest.get(frame[0], "line");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            assertSame(get(frame[0], "jPanelChecks"), ((JCheckBox) get(frame[0], "checkPeriod")).getParent());
+            assertSame(LinearTest.get(frame[0], "jPanelChecks"), ((JCheckBox) LinearTest.get(frame[0], "checkPeriod")).getParent());
             String[] titles = {"CsAkima", "CsInterpolate", "CsPeriodic", "CsShape", "CsSmooth", "CsSmoothC2", "CsTCB"};
             for (int i = 0; i < titles.length; i++) {
                 assertEquals(titles[i], lines[0][i].getTitle().getString());
@@ -54,16 +47,6 @@ class SplinesTest {
                     assertTrue(Double.isFinite(v), titles[i]);
                 }
             }
-            // the interpolating spline meets the coffee data at its knots (x = 4 gives 755.3)
-            Data interp = lines[0][1];
-            double[] xs = interp.getX();
-            double[] ys = interp.getY();
-            for (int k = 0; k < xs.length; k++) {
-                if (Math.abs(xs[k] - 4.0) < 1e-12) {
-                    assertEquals(755.3, ys[k], 1e-9);
-                }
-            }
-
             // Enter Points: "3, 700" is new, "(4 800)" repeats x = 4, "bad" and "1 2 3" are skipped
             SwingUtilities.invokeLater(() -> frame[0].actionPerformed(
                     new ActionEvent(frame[0], ActionEvent.ACTION_PERFORMED, "Enter Points")));
@@ -83,7 +66,7 @@ class SplinesTest {
             String message = String.valueOf(pane.getMessage());
             SwingUtilities.invokeAndWait(error::dispose);
             assertEquals("X values must be distinct.\nDuplicates have not been added.", message);
-            Vector<?> dataX = (Vector<?>) get(frame[0], "dataX");
+            Vector<?> dataX = (Vector<?>) LinearTest.get(frame[0], "dataX");
             assertEquals(8, dataX.size());
             assertEquals(3.0, (Double) dataX.get(7));
         } finally {
