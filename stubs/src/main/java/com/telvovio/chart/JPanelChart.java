@@ -2,6 +2,7 @@
 package com.telvovio.chart;
 
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 
 public class JPanelChart extends JPanel {
@@ -28,5 +29,11 @@ public class JPanelChart extends JPanel {
         if (chart != null) {
             chart.paintChart(g, getWidth(), getHeight());
         }
+    }
+
+    /** The title of the data under the mouse when that data carries a ToolTip. */
+    @Override
+    public String getToolTipText(MouseEvent e) {
+        return chart == null ? null : ToolTip.textFor(chart.findNode(e.getX(), e.getY()));
     }
 }
