@@ -321,7 +321,7 @@ public class KFilt extends JFrameChart
     // Move vector data items into a pair of double arrays.
     xall = new double[ dates.size() ];
     yall = new double[ prices.size() ];
-    yearIndex = new int[ 5 ];
+    yearIndex = new int[ 6 ];
 
     int previousYear = 1900;
     int idx = 0;
@@ -340,7 +340,7 @@ public class KFilt extends JFrameChart
       } catch( NumberFormatException msg ) {
         System.out.println( "NumberFormatException: " + msg.getMessage() );
       }
-      GregorianCalendar c = new GregorianCalendar( ymd[ 2 ], ymd[ 0 ], ymd[ 1 ] );
+      GregorianCalendar c = new GregorianCalendar( ymd[ 2 ], ymd[ 0 ] - 1, ymd[ 1 ] );
 
       // Set up array of indices that delimit years.
       if( ymd[ 2 ] != previousYear ) {
@@ -354,8 +354,8 @@ public class KFilt extends JFrameChart
       yall[ i ] = ( (Double)prices.get( i ) ).doubleValue();
     }
 
-    // The entry after the last year start holds the total record count. The five slots hold at
-    // most four year starts plus this end index.
+    // The entry after the last year start holds the total record count. The six slots hold at
+    // most five year starts plus this end index.
     yearIndex[ idx ] = i;
 
     // Subset data into viewable date range based on jComboBoxNY selections.
@@ -589,9 +589,9 @@ public class KFilt extends JFrameChart
 
   // Subset the full data based on jComboBoxNY selection.
   private void subset() {
-    int i, ii = nyear - 1;
-    // Keeps the data before yearIndex[nyear-1], which fixes the x and y lengths that every later
-    // series depends on.
+    int i, ii = nyear;
+    // Keeps the first nyear years, the data before yearIndex[nyear], which fixes the x and y lengths
+    // that every later series depends on.
     x = new double[ yearIndex[ ii ] ];
     y = new double[ yearIndex[ ii ] ];
 
