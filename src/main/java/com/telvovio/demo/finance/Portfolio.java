@@ -153,6 +153,7 @@ public class Portfolio extends JFrameChart implements MouseMotionListener, Mouse
         axis.getAxisX().setWindow(0., 20.);
         axis.getAxisY().setWindow(0., 30.);
         this.getPanel().addMouseMotionListener(this);
+        this.getPanel().addMouseListener(this);
     }
 
     /** This method is called from within the constructor to

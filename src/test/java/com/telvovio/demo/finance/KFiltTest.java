@@ -15,9 +15,16 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class KFiltTest {
+
+    /** MouseEvent's class set-up takes the AWT lock: done here, before any window, it cannot deadlock with the toolkit. */
+    @BeforeAll
+    static void initMouseEvent() throws Exception {
+        Class.forName(MouseEvent.class.getName());
+    }
 
     @Test
     void yearChoicesShowThatManyYearsAndAClickShowsExactValues() throws Exception {
