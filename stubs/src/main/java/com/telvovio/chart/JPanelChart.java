@@ -3,6 +3,7 @@ package com.telvovio.chart;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -62,5 +63,11 @@ public class JPanelChart extends JPanel {
         g.translate(pf.getImageableX(), pf.getImageableY());
         g.scale(scale, scale);
         chart.paintChart(g, w, h);
+    }
+
+    /** The title of the data under the mouse when that data carries a ToolTip. */
+    @Override
+    public String getToolTipText(MouseEvent e) {
+        return chart == null ? null : ToolTip.textFor(chart.findNode(e.getX(), e.getY()));
     }
 }
