@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /** The cubic splines built on CubicPieces, against curves they must reproduce. */
-class CubicPiecesTest {
+class CsSplinesTest {
 
     static double cubic(double x) {
         return x * x * x - 2 * x * x + x - 1;
