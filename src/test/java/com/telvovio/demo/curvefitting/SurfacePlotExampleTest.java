@@ -1,8 +1,8 @@
 package com.telvovio.demo.curvefitting;
 
-import static com.telvovio.demo.mathematics.SwingProbe.field;
-import static com.telvovio.demo.mathematics.SwingProbe.find;
-import static com.telvovio.demo.mathematics.SwingProbe.onEdt;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

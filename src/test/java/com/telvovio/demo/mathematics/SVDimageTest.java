@@ -1,13 +1,14 @@
 package com.telvovio.demo.mathematics;
 
-import static com.telvovio.demo.mathematics.SwingProbe.field;
-import static com.telvovio.demo.mathematics.SwingProbe.onEdt;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.Data;
+import com.telvovio.demo.SwingProbe;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,7 +91,7 @@ class SVDimageTest {
             });
             JOptionPane pane = SwingProbe.waitFor(JOptionPane.class);
             assertEquals("File Not Found", pane.getMessage());
-            onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+            SwingProbe.close(pane);
             assertSame(original, field(frame, "img"));
         } finally {
             onEdt(frame::dispose);

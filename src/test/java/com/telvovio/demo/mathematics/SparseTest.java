@@ -1,7 +1,7 @@
 package com.telvovio.demo.mathematics;
 
-import static com.telvovio.demo.mathematics.SwingProbe.field;
-import static com.telvovio.demo.mathematics.SwingProbe.onEdt;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

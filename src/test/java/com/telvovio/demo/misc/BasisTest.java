@@ -1,5 +1,7 @@
 package com.telvovio.demo.misc;
 
+import static com.telvovio.demo.SwingProbe.closeMessage;
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +12,6 @@ import java.awt.Container;
 import java.lang.reflect.Constructor;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -33,36 +34,34 @@ class BasisTest {
         });
         try {
             // sin(x) + 7 sin(3x) lies in the span of sin(kx), k = 1..4: the fit recovers 1, 0, 7, 0
-            double[] coef = ((UserBasisRegression) Dialogs.field(frame[0], "ubr")).getCoefficients();
+            double[] coef = ((UserBasisRegression) field(frame[0], "ubr")).getCoefficients();
             assertArrayEquals(new double[]{1, 0, 7, 0}, coef, 1e-9);
-            assertArrayEquals((double[]) Dialogs.field(frame[0], "f"), (double[]) Dialogs.field(frame[0], "y"), 1e-9);
+            assertArrayEquals((double[]) field(frame[0], "f"), (double[]) field(frame[0], "y"), 1e-9);
 
             SwingUtilities.invokeLater(() -> frame[0].detailButtonActionPerformed(null));
-            JOptionPane pane = Dialogs.await(JOptionPane.class);
-            Container panel = (Container) pane.getMessage();
+            Container panel = (Container) closeMessage();
             String list = ((JTextArea) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.CENTER)).getText();
             String eqn = ((JTextArea) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText();
-            Dialogs.close(pane);
             assertTrue(list.contains("Coefficient #3 = 7.0000"), list);
             assertEquals("Analytical equation of the estimate:\ny = 1*sin(1x) + 7*sin(3x)", eqn);
 
             // cos(x) + 7 cos(3x) with two cosine terms cannot reach the 3x term
-            JComboBox<?> func = (JComboBox<?>) Dialogs.field(frame[0], "jComboBoxFunc");
-            JComboBox<?> user = (JComboBox<?>) Dialogs.field(frame[0], "jComboBoxUser");
-            JScrollBar bar = (JScrollBar) Dialogs.field(frame[0], "jScrollCoef");
+            JComboBox<?> func = (JComboBox<?>) field(frame[0], "jComboBoxFunc");
+            JComboBox<?> user = (JComboBox<?>) field(frame[0], "jComboBoxUser");
+            JScrollBar bar = (JScrollBar) field(frame[0], "jScrollCoef");
             SwingUtilities.invokeAndWait(() -> {
                 func.setSelectedIndex(1);
                 user.setSelectedIndex(1);
                 bar.setValue(2);
             });
-            assertEquals("# Coefficients = 2", ((JLabel) Dialogs.field(frame[0], "jLabelSNC")).getText());
-            double[] two = ((UserBasisRegression) Dialogs.field(frame[0], "ubr")).getCoefficients();
+            assertEquals("# Coefficients = 2", ((JLabel) field(frame[0], "jLabelSNC")).getText());
+            double[] two = ((UserBasisRegression) field(frame[0], "ubr")).getCoefficients();
             assertEquals(2, two.length);
             assertEquals(1.0, two[0], 0.2);
             // each redraw replaces both curves rather than adding to them
             assertEquals(2, java.util.Arrays.stream(frame[0].getChart().getChildren()[0].getChildren())
                     .filter(n -> n instanceof com.telvovio.chart.Data).count());
-            assertTrue(((JTextArea) Dialogs.field(frame[0], "displayText")).getText().endsWith("User Basis Function: cos(kx)"));
+            assertTrue(((JTextArea) field(frame[0], "displayText")).getText().endsWith("User Basis Function: cos(kx)"));
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }

@@ -1,5 +1,8 @@
 package com.telvovio.demo.misc;
 
+import static com.telvovio.demo.SwingProbe.closeMessage;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +15,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
+import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -25,21 +28,18 @@ class EfficientTest {
     File dir;
 
     private static String text(Object o, String field) throws Exception {
-        return ((JLabel) Dialogs.field(o, field)).getText();
+        return ((JLabel) field(o, field)).getText();
     }
 
     // picks a file in the chooser the menu item opens and returns the message of the dialog that follows
     private static Object save(JMenuItem item, File file) throws Exception {
         SwingUtilities.invokeLater(item::doClick);
-        JFileChooser chooser = Dialogs.await(JFileChooser.class);
+        JFileChooser chooser = waitFor(JDialog.class, JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
-        JOptionPane pane = Dialogs.await(JOptionPane.class);
-        Object message = pane.getMessage();
-        Dialogs.close(pane);
-        return message;
+        return closeMessage();
     }
 
     @Test
@@ -49,7 +49,7 @@ class EfficientTest {
             frame[0] = new Efficient(false);
             frame[0].setVisible(true);
         });
-        InfoDialog info = (InfoDialog) Dialogs.field(frame[0], "info");
+        InfoDialog info = (InfoDialog) field(frame[0], "info");
         try {
             // EWMA: target returns 8.1 .. 32.9 in 0.1 steps, least risk 3.16 near a return of 10.5
             assertEquals(249, Computer.getResults().length);
@@ -57,15 +57,15 @@ class EfficientTest {
             assertEquals("[8.1", text(frame[0], "ystartValue"));
             assertEquals(", 32.9]", text(frame[0], "yendValue"));
 
-            SwingUtilities.invokeAndWait(((JRadioButton) Dialogs.field(info, "jRadioButtonSMA"))::doClick);
+            SwingUtilities.invokeAndWait(((JRadioButton) field(info, "jRadioButtonSMA"))::doClick);
             assertEquals(1, frame[0].getComputer().getModel());
-            assertFalse(((JRadioButton) Dialogs.field(info, "jRadioButtonEWMA")).isSelected());
-            String html = ((JEditorPane) Dialogs.field(info, "jEditorPane")).getText();
+            assertFalse(((JRadioButton) field(info, "jRadioButtonEWMA")).isSelected());
+            String html = ((JEditorPane) field(info, "jEditorPane")).getText();
             assertTrue(html.contains("Statistical Model is SMA") && html.contains("Trial # : 49"), html);
             assertEquals("[4.1", text(frame[0], "ystartValue"));
             assertEquals(", 8.9]", text(frame[0], "yendValue"));
 
-            JPopupMenu popup = (JPopupMenu) Dialogs.field(frame[0], "popup");
+            JPopupMenu popup = (JPopupMenu) field(frame[0], "popup");
             File txt = new File(dir, "frontier.txt");
             assertTrue(save((JMenuItem) popup.getComponent(1), txt).toString().startsWith("Finished Save As Data"));
             List<String> lines = Files.readAllLines(txt.toPath());

@@ -1,12 +1,13 @@
 package com.telvovio.demo.misc;
 
+import static com.telvovio.demo.SwingProbe.closeMessage;
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.Candlestick;
 import com.telvovio.chart.ChartNode;
 import java.util.Date;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
@@ -17,10 +18,10 @@ class SampleJDBCTest {
         SampleJDBC[] frame = new SampleJDBC[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = new SampleJDBC(false));
         try {
-            assertEquals(java.sql.Date.valueOf("2004-01-05"), Dialogs.field(frame[0], "startDate"));
+            assertEquals(java.sql.Date.valueOf("2004-01-05"), field(frame[0], "startDate"));
             // the shipped rows: first open 414.30, last (50th) close 376.80
-            assertEquals(414.3, ((double[]) Dialogs.field(frame[0], "listOpen"))[0], 1e-4);
-            assertEquals(376.8, ((double[]) Dialogs.field(frame[0], "listClose"))[49], 1e-4);
+            assertEquals(414.3, ((double[]) field(frame[0], "listOpen"))[0], 1e-4);
+            assertEquals(376.8, ((double[]) field(frame[0], "listClose"))[49], 1e-4);
             ChartNode axis = frame[0].getChart().getChildren()[0];
             assertTrue(axis.getChildren()[axis.getChildren().length - 1] instanceof Candlestick);
         } finally {
@@ -34,13 +35,11 @@ class SampleJDBCTest {
         SampleJDBC[] frame = new SampleJDBC[1];
         try {
             SwingUtilities.invokeLater(() -> frame[0] = new SampleJDBC(false));
-            JOptionPane pane = Dialogs.await(JOptionPane.class);
-            String message = pane.getMessage().toString();
-            Dialogs.close(pane);
+            String message = closeMessage().toString();
             assertTrue(message.endsWith("\nPlease review the documentation JDBC.html for more information"), message);
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals(0, frame[0].getChart().getChildren().length);
-            assertTrue(((Date) Dialogs.field(frame[0], "startDate")).getTime() > java.sql.Date.valueOf("2020-01-01").getTime());
+            assertTrue(((Date) field(frame[0], "startDate")).getTime() > java.sql.Date.valueOf("2020-01-01").getTime());
         } finally {
             System.clearProperty("odbc.xau.url");
             SwingUtilities.invokeAndWait(() -> {

@@ -1,5 +1,7 @@
 package com.telvovio.demo.misc;
 
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,24 +28,24 @@ class StockChartTest {
             frame[0].setVisible(true);
         });
         try {
-            StockChartPanel panel = (StockChartPanel) Dialogs.field(frame[0], "chartPanel");
-            Data average = (Data) Dialogs.field(panel, "dataMovingAverage");
-            double[] close = (double[]) Dialogs.field(panel, "close");
-            double[] ave = (double[]) Dialogs.field(panel, "ave");
+            StockChartPanel panel = (StockChartPanel) field(frame[0], "chartPanel");
+            Data average = (Data) field(panel, "dataMovingAverage");
+            double[] close = (double[]) field(panel, "close");
+            double[] ave = (double[]) field(panel, "ave");
             assertEquals(0.9 * ave[99] + 0.1 * close[100], ave[100], 1e-9);
-            JCheckBoxMenuItem toggle = (JCheckBoxMenuItem) Dialogs.field(frame[0], "jCheckBoxMenuItemMovingAverage");
+            JCheckBoxMenuItem toggle = (JCheckBoxMenuItem) field(frame[0], "jCheckBoxMenuItemMovingAverage");
             SwingUtilities.invokeAndWait(toggle::doClick);
             assertFalse(average.isPaint());
             SwingUtilities.invokeAndWait(toggle::doClick);
             assertTrue(average.isPaint());
 
             Thread.sleep(300);
-            double[] time = (double[]) Dialogs.field(panel, "time");
-            double[] low = (double[]) Dialogs.field(panel, "low");
-            JDialog slice = (JDialog) Dialogs.field(panel, "sliceDialog");
+            double[] time = (double[]) field(panel, "time");
+            double[] low = (double[]) field(panel, "low");
+            JDialog slice = (JDialog) field(panel, "sliceDialog");
             String[] html = new String[1];
             boolean[] shown = new boolean[2];
-            SwingUtilities.invokeAndWait(() -> {
+            onEdt(() -> {
                 AxisXY axis = (AxisXY) field(panel, "axisPrice");
                 int[] p = new int[2];
                 axis.mapUserToDevice(time[120], 100, p);
@@ -70,11 +72,4 @@ class StockChartTest {
         }
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            return Dialogs.field(o, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

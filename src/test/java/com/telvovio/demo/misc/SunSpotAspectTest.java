@@ -1,5 +1,6 @@
 package com.telvovio.demo.misc;
 
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,7 +25,7 @@ class SunSpotAspectTest {
         });
         try {
             Thread.sleep(500);
-            JButton ar = (JButton) Dialogs.field(frame[0], "ar");
+            JButton ar = (JButton) field(frame[0], "ar");
             // the plotted segments are far steeper than 45 degrees in the 800 x 600 window, so all seven
             // passes resize it: three shrink the height by 100, four widen it by 105
             SwingUtilities.invokeAndWait(ar::doClick);
@@ -37,13 +38,13 @@ class SunSpotAspectTest {
             assertEquals(new Point(64, 64), frame[0].getLocation());
 
             Thread.sleep(300);
-            axis[0] = (com.telvovio.chart.AxisXY) Dialogs.field(frame[0], "axis");
+            axis[0] = (com.telvovio.chart.AxisXY) field(frame[0], "axis");
             SwingUtilities.invokeAndWait(() -> {
                 int[] dev = new int[2];
                 axis[0].mapUserToDevice(new GregorianCalendar(1800, 6, 1).getTimeInMillis(), 100.0, dev);
                 frame[0].mouseMoved(new MouseEvent(frame[0].getPanel(), MouseEvent.MOUSE_MOVED, 0, 0, dev[0], dev[1], 0, false));
             });
-            String text = ((JTextField) Dialogs.field(frame[0], "displayField")).getText();
+            String text = ((JTextField) field(frame[0], "displayField")).getText();
             assertTrue(text.matches("Cursor At:  X = [67]/1800  Y = (99\\.[5-9]|100\\.[0-4])\\d*"), text);
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
