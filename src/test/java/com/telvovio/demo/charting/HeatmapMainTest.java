@@ -1,5 +1,7 @@
 package com.telvovio.demo.charting;
 
+import static com.telvovio.demo.SwingProbe.disposeAll;
+import static com.telvovio.demo.SwingProbe.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +12,6 @@ import com.telvovio.chart.Data;
 import com.telvovio.chart.Heatmap;
 import com.telvovio.chart.JPanelChart;
 import com.telvovio.chart.Treemap;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -19,7 +20,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
@@ -43,26 +43,7 @@ class HeatmapMainTest {
 
     @AfterAll
     static void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && p.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = find((Container) child, type, p);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        disposeAll();
     }
 
     static AbstractButton button(Container c, String text) {
@@ -96,10 +77,10 @@ class HeatmapMainTest {
 
     @Test
     void financeSortsHoversAndShowsTreemap() throws Exception {
-        FPanel fp = find(frame.getContentPane(), FPanel.class, x -> true);
-        JPanelChart panel = find(fp, JPanelChart.class, x -> true);
-        JTextArea text = find(fp, JTextArea.class, x -> true);
-        JComboBox<?> combo = find(fp, JComboBox.class, x -> true);
+        FPanel fp = find(frame.getContentPane(), FPanel.class);
+        JPanelChart panel = find(fp, JPanelChart.class);
+        JTextArea text = find(fp, JTextArea.class);
+        JComboBox<?> combo = find(fp, JComboBox.class);
         double min = resource("NASDAQ100.txt", "\t").stream().mapToDouble(r -> Double.parseDouble(r[3])).min()
                 .getAsDouble();
         SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(1));
@@ -121,9 +102,9 @@ class HeatmapMainTest {
 
     @Test
     void biotechSwitchesDataSetsAndReportsOriginalLocation() throws Exception {
-        BPanel bp = find(frame.getContentPane(), BPanel.class, x -> true);
-        JPanelChart panel = find(bp, JPanelChart.class, x -> true);
-        JTextComponent text = find(bp, JTextComponent.class, x -> true);
+        BPanel bp = find(frame.getContentPane(), BPanel.class);
+        JPanelChart panel = find(bp, JPanelChart.class);
+        JTextComponent text = find(bp, JTextComponent.class);
         List<String[]> file = resource("simu1_cluster2.csv", ",");
         SwingUtilities.invokeAndWait(() -> button(bp, "Two Passes").doClick());
         assertFalse(button(bp, "Original Data").isSelected());
@@ -137,9 +118,9 @@ class HeatmapMainTest {
 
     @Test
     void engineeringShowsTheRowProfile() throws Exception {
-        EPanel ep = find(frame.getContentPane(), EPanel.class, x -> true);
+        EPanel ep = find(frame.getContentPane(), EPanel.class);
         SwingUtilities.invokeAndWait(() -> ((javax.swing.JTabbedPane) ep.getParent()).setSelectedComponent(ep));
-        JPanelChart panel = find(ep, JPanelChart.class, x -> true);
+        JPanelChart panel = find(ep, JPanelChart.class);
         AbstractButton show = button(ep, "Show Profile");
         SwingUtilities.invokeAndWait(show::doClick);
         double[] w = axis(panel).getAxisX().getWindow();
@@ -148,7 +129,7 @@ class HeatmapMainTest {
                 .filter(x -> x instanceof ProfilePlot).findFirst().get();
         assertTrue(plot.isVisible());
         assertEquals("Row Profile for 12:30", plot.getTitle());
-        JPanelChart pc = find(plot.getContentPane(), JPanelChart.class, x -> true);
+        JPanelChart pc = find(plot.getContentPane(), JPanelChart.class);
         Data profile = (Data) Arrays.stream(axis(pc).getChildren()).filter(n -> n instanceof Data).findFirst().get();
         String[] row = resource("temp.csv", ",").get(74);
         assertEquals(365, profile.getY().length);

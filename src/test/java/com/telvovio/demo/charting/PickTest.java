@@ -1,5 +1,9 @@
 package com.telvovio.demo.charting;
 
+import static com.telvovio.demo.SwingProbe.closeMessage;
+import static com.telvovio.demo.SwingProbe.disposeAll;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,13 +11,11 @@ import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,11 +43,7 @@ class PickTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        disposeAll();
     }
 
     @Test
@@ -62,7 +60,7 @@ class PickTest {
         for (int i = 0; i < x.length; i++) {
             assertTrue(x[i] <= 0.61 && y[i] <= 0.61);
         }
-        String report = waitFor(() -> reportText());
+        String report = waitFor(10000, PickTest::reportText);
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMinimumFractionDigits(4);
         assertTrue(report.contains(nf.format(covariance(x, x))), report);
@@ -75,7 +73,7 @@ class PickTest {
         int[] p = new int[2];
         axis.mapUserToDevice(0.5, 0.5, p);
         drag(p[0], p[1], p[0], p[1]);
-        assertEquals("No Points Selected", waitFor(PickTest::closeWarning));
+        assertEquals("No Points Selected", String.valueOf(closeMessage()));
 
         Data all = (Data) children()[3];
         double[] x = all.getX();
@@ -84,7 +82,7 @@ class PickTest {
             if (isolated(x, y, i)) {
                 axis.mapUserToDevice(x[i], y[i], p);
                 drag(p[0] - 2, p[1] - 2, p[0] + 3, p[1] + 3);
-                assertEquals("Only One Point Selected", waitFor(PickTest::closeWarning));
+                assertEquals("Only One Point Selected", String.valueOf(closeMessage()));
                 return;
             }
         }
@@ -138,52 +136,12 @@ class PickTest {
     private static String reportText() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && "Report".equals(((JDialog) w).getTitle()) && w.isShowing()) {
-                JEditorPane pane = find((Container) w, JEditorPane.class);
+                JEditorPane pane = find(w, JEditorPane.class);
                 if (pane != null && pane.getText().contains("Points")) {
                     return pane.getText();
                 }
             }
         }
         return null;
-    }
-
-    private static String closeWarning() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
-                JOptionPane pane = find((Container) w, JOptionPane.class);
-                if (pane != null) {
-                    w.dispose();
-                    return String.valueOf(pane.getMessage());
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String waitFor(java.util.function.Supplier<String> s) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            String[] r = new String[1];
-            SwingUtilities.invokeAndWait(() -> r[0] = s.get());
-            if (r[0] != null) {
-                return r[0];
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

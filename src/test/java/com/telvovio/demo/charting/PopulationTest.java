@@ -1,7 +1,10 @@
 package com.telvovio.demo.charting;
 
+import static com.telvovio.demo.SwingProbe.disposeAll;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.showing;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static com.telvovio.demo.charting.HeatmapMainTest.axis;
-import static com.telvovio.demo.charting.HeatmapMainTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,17 +43,13 @@ class PopulationTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        disposeAll();
     }
 
     @Test
     void sliderPickAndForecast() throws Exception {
         JPanelChart panel = (JPanelChart) frame.getPanel();
-        JSlider slider = find(frame.getContentPane(), JSlider.class, x -> true);
+        JSlider slider = find(frame.getContentPane(), JSlider.class);
         SwingUtilities.invokeAndWait(() -> slider.setValue(1975));
         assertEquals("U.S. Age Distribution,  1975", frame.getChart().getChartTitle().getTitle().getString());
 
@@ -71,7 +70,7 @@ class PopulationTest {
         SwingUtilities.invokeAndWait(frame::forecast);
         ForecastPopulation dialog = (ForecastPopulation) Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof ForecastPopulation).findFirst().get();
-        JPanelChart dp = find(dialog.getContentPane(), JPanelChart.class, x -> true);
+        JPanelChart dp = find(dialog.getContentPane(), JPanelChart.class);
         assertEquals("Projected Female Population,  25-29", dp.getChart().getChartTitle().getTitle().getString());
         List<Data> data = Arrays.stream(axis(dp).getChildren()).filter(n -> n instanceof Data).map(n -> (Data) n)
                 .collect(Collectors.toList());
@@ -92,14 +91,9 @@ class PopulationTest {
     void forecastWithoutPickWarns() throws Exception {
         Thread t = new Thread(() -> frame.forecast());
         t.start();
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            dialog = (JDialog) Arrays.stream(Window.getWindows())
-                    .filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElse(null);
-        }
+        JDialog dialog = waitFor(5000, () -> showing(JDialog.class, w -> true));
         assertNotNull(dialog);
-        JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class, x -> true);
+        JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
         assertEquals("Population Forcast", dialog.getTitle());
         assertTrue(pane.getMessage().toString().startsWith("Please select a bar"));
         JDialog d = dialog;

@@ -1,5 +1,11 @@
 package com.telvovio.demo.charting.timeseries;
 
+import static com.telvovio.demo.SwingProbe.disposeAll;
+import static com.telvovio.demo.SwingProbe.edt;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.showing;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.AxisXY;
@@ -13,13 +19,9 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 import javax.swing.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,41 +31,6 @@ import org.junit.jupiter.api.io.TempDir;
 class SeriesAnalysisTest {
 
     private SeriesAnalysis frame;
-
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] e = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception x) {
-                e[0] = x;
-            }
-        });
-        if (e[0] != null) {
-            throw e[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
-    }
-
-    static Window waitFor(Predicate<Window> p) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Window w = edt(() -> Arrays.stream(Window.getWindows()).filter(x -> x.isShowing() && p.test(x))
-                    .findFirst().orElse(null));
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no such window");
-    }
 
     @BeforeEach
     void open() throws Exception {
@@ -76,16 +43,11 @@ class SeriesAnalysisTest {
 
     @AfterEach
     void close() throws Exception {
-        edt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            return null;
-        });
+        disposeAll();
     }
 
     private List<AxisXY> axes() throws Exception {
-        Chart chart = ((JPanelChart) get(frame, "jPanelChart")).getChart();
+        Chart chart = ((JPanelChart) field(frame, "jPanelChart")).getChart();
         List<AxisXY> list = new ArrayList<>();
         for (ChartNode n : chart.getChildren()) {
             list.add((AxisXY) n);
@@ -105,7 +67,7 @@ class SeriesAnalysisTest {
 
     @Test
     void drawsSelectedSeriesOnOwnOrSingleAxisAndReloadsData() throws Exception {
-        JList<?> list = (JList<?>) get(frame, "jList");
+        JList<?> list = (JList<?>) field(frame, "jList");
         assertEquals(4, list.getModel().getSize());
         assertEquals("Altitude_ft", list.getModel().getElementAt(0));
         String[] row1;
@@ -117,7 +79,7 @@ class SeriesAnalysisTest {
 
         edt(() -> {
             list.setSelectionInterval(0, 1);
-            ((JButton) get(frame, "jButtonDraw")).doClick();
+            ((JButton) field(frame, "jButtonDraw")).doClick();
             return null;
         });
         List<AxisXY> axes = axes();
@@ -128,7 +90,7 @@ class SeriesAnalysisTest {
         assertEquals(199.0, first.getX()[199]);
 
         edt(() -> {
-            ((JCheckBox) get(frame, "jCheckBoxY")).doClick();
+            ((JCheckBox) field(frame, "jCheckBoxY")).doClick();
             return null;
         });
         axes = axes();
@@ -147,7 +109,7 @@ class SeriesAnalysisTest {
         assertArrayEquals(new double[]{lo, hi}, window);
 
         edt(() -> {
-            ((JMenuItem) get(frame, "jMenuItemReadTurb")).doClick();
+            ((JMenuItem) field(frame, "jMenuItemReadTurb")).doClick();
             return null;
         });
         assertEquals(3, list.getModel().getSize());
@@ -158,13 +120,13 @@ class SeriesAnalysisTest {
     private String open(File file, boolean expectError) throws Exception {
         SwingUtilities.invokeLater(() -> {
             try {
-                ((JMenuItem) get(frame, "jMenuItemOpen")).doClick();
+                ((JMenuItem) field(frame, "jMenuItemOpen")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        JDialog chooserDialog = (JDialog) waitFor(w -> w instanceof JDialog
-                && find((JDialog) w, JFileChooser.class) != null);
+        JDialog chooserDialog = waitFor(5000, () -> showing(JDialog.class,
+                w -> find(w, JFileChooser.class) != null));
         edt(() -> {
             JFileChooser chooser = find(chooserDialog, JFileChooser.class);
             chooser.setSelectedFile(file);
@@ -175,7 +137,7 @@ class SeriesAnalysisTest {
             Thread.sleep(300);
             return null;
         }
-        JDialog error = (JDialog) waitFor(w -> w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null);
+        JDialog error = waitFor(5000, () -> showing(JDialog.class, w -> find(w, JOptionPane.class) != null));
         String title = error.getTitle();
         edt(() -> {
             error.dispose();
@@ -184,27 +146,12 @@ class SeriesAnalysisTest {
         return title;
     }
 
-    private static <T> T find(java.awt.Container c, Class<T> type) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof java.awt.Container) {
-                T t = find((java.awt.Container) child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void openReadsUserCsvAndReportsBadInput(@TempDir File dir) throws Exception {
         File good = new File(dir, "mine.csv");
         Files.writeString(good.toPath(), "Temp_C, Load\n1.5,2\n2.5,4\n");
         assertNull(open(good, false));
-        JList<?> list = (JList<?>) get(frame, "jList");
+        JList<?> list = (JList<?>) field(frame, "jList");
         assertEquals("Temp_C", list.getModel().getElementAt(0));
         assertEquals("Load", list.getModel().getElementAt(1));
 
@@ -216,17 +163,17 @@ class SeriesAnalysisTest {
 
     /** Clicks a row of the dialog's list the way a user does. */
     private static void clickRow(JDialog dialog, int row) throws Exception {
-        JList<?> l = (JList<?>) get(dialog, "jList1");
+        JList<?> l = (JList<?>) field(dialog, "jList1");
         Rectangle cell = l.getCellBounds(row, row);
         l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
     }
 
     private JDialog analyze(int item, String dialogClass) throws Exception {
         edt(() -> {
-            ((JMenu) get(frame, "jMenuAnalyze")).getItem(item).doClick();
+            ((JMenu) field(frame, "jMenuAnalyze")).getItem(item).doClick();
             return null;
         });
-        return (JDialog) waitFor(w -> w.getClass().getName().endsWith(dialogClass));
+        return (JDialog) waitFor(5000, () -> showing(Window.class, w -> w.getClass().getName().endsWith(dialogClass)));
     }
 
     private static void assertSeries(double[] expected, Object actual) {
@@ -248,7 +195,7 @@ class SeriesAnalysisTest {
         JDialog abs = analyze(0, "lib.Abs");
         edt(() -> {
             clickRow(abs, 1);
-            ((JButton) get(abs, "jButtonAbs")).doClick();
+            ((JButton) field(abs, "jButtonAbs")).doClick();
             return null;
         });
         assertEquals("Neg_Abs", params.get(2));
@@ -260,12 +207,12 @@ class SeriesAnalysisTest {
             clickRow(akima, 0);
             return null;
         });
-        assertEquals("5.0", ((JTextField) get(akima, "jTextField2")).getText());
-        assertEquals("0.0", ((JTextField) get(akima, "jTextField3")).getText());
-        assertEquals(Float.toString(125f / 3), ((JTextField) get(akima, "jTextField4")).getText());
+        assertEquals("5.0", ((JTextField) field(akima, "jTextField2")).getText());
+        assertEquals("0.0", ((JTextField) field(akima, "jTextField3")).getText());
+        assertEquals(Float.toString(125f / 3), ((JTextField) field(akima, "jTextField4")).getText());
         edt(() -> {
-            ((JButton) get(akima, "jButton1")).doClick();
-            ((JComboBox<?>) get(akima, "jComboBox1")).setSelectedIndex(2);
+            ((JButton) field(akima, "jButton1")).doClick();
+            ((JComboBox<?>) field(akima, "jComboBox1")).setSelectedIndex(2);
             return null;
         });
         assertEquals("Sq_CsAkima", params.get(3));
@@ -276,9 +223,9 @@ class SeriesAnalysisTest {
         JDialog derInt = analyze(2, "lib.DerInt");
         edt(() -> {
             clickRow(derInt, 0);
-            ((JButton) get(derInt, "jButtonInt")).doClick();
-            ((JButton) get(derInt, "jButtonDer")).doClick();
-            ((JButton) get(derInt, "jButtonMov")).doClick();
+            ((JButton) field(derInt, "jButtonInt")).doClick();
+            ((JButton) field(derInt, "jButtonDer")).doClick();
+            ((JButton) field(derInt, "jButtonMov")).doClick();
             return null;
         });
         assertEquals(List.of("Sq_Integral", "Sq_Derivative", "Sq_MovingAvg"), params.subList(5, 8));
@@ -293,7 +240,7 @@ class SeriesAnalysisTest {
         });
         String[] expected = {"Neg", "4", "-3.0", "6.0", "0.5", Float.toString((float) Math.sqrt(46 / 3.0)), "1.0", "4.0"};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], ((JTextField) get(stats, "jTextField" + (i + 1))).getText());
+            assertEquals(expected[i], ((JTextField) field(stats, "jTextField" + (i + 1))).getText());
         }
     }
 }

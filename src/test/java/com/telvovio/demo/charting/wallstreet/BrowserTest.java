@@ -1,9 +1,9 @@
 package com.telvovio.demo.charting.wallstreet;
 
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import javax.swing.JButton;
@@ -15,12 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class BrowserTest {
-
-    private static Object get(Object o, String name) throws Exception {
-        Field f = Browser.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     private static void waitForText(JEditorPane pane, String text) throws Exception {
         for (int i = 0; i < 100 && !pane.getText().contains(text); i++) {
@@ -46,10 +40,10 @@ class BrowserTest {
             }
         });
         try {
-            JEditorPane pane = (JEditorPane) get(b[0], "jEditorPane");
-            JButton back = (JButton) get(b[0], "jButtonBack");
-            JButton forward = (JButton) get(b[0], "jButtonForward");
-            JLabel status = (JLabel) get(b[0], "jLabelStatus");
+            JEditorPane pane = (JEditorPane) field(b[0], "jEditorPane");
+            JButton back = (JButton) field(b[0], "jButtonBack");
+            JButton forward = (JButton) field(b[0], "jButtonForward");
+            JLabel status = (JLabel) field(b[0], "jLabelStatus");
             waitForText(pane, "Index page");
             assertFalse(back.isEnabled());
 
@@ -65,7 +59,7 @@ class BrowserTest {
             assertTrue(forward.isEnabled());
             SwingUtilities.invokeAndWait(forward::doClick);
             waitForText(pane, "Second page");
-            SwingUtilities.invokeAndWait(((JButton) get(b[0], "jButtonHome"))::doClick);
+            SwingUtilities.invokeAndWait(((JButton) field(b[0], "jButtonHome"))::doClick);
             waitForText(pane, "Index page");
             assertEquals(home.toExternalForm(), status.getText());
         } finally {

@@ -1,5 +1,8 @@
 package com.telvovio.demo.charting.wallstreet;
 
+import static com.telvovio.demo.SwingProbe.disposeAll;
+import static com.telvovio.demo.SwingProbe.edt;
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.AxisXY;
@@ -9,43 +12,17 @@ import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class WallStreetTest {
-
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] e = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception x) {
-                e[0] = x;
-            }
-        });
-        if (e[0] != null) {
-            throw e[0];
-        }
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
-    }
 
     @Test
     void createDbReadsTheFlatFileIntoSeriesPerTicker(@TempDir File dir) throws Exception {
@@ -90,9 +67,9 @@ class WallStreetTest {
                     .filter(w -> w instanceof Options).findFirst().get());
             SelectTicker ticker = edt(() -> (SelectTicker) Arrays.stream(Window.getWindows())
                     .filter(w -> w instanceof SelectTicker).findFirst().get());
-            Model model = (Model) get(cs, "model");
-            AxisXY price = (AxisXY) get(cs, "axis");
-            AxisXY volume = (AxisXY) get(cs, "axisVolume");
+            Model model = (Model) field(cs, "model");
+            AxisXY price = (AxisXY) field(cs, "axis");
+            AxisXY volume = (AxisXY) field(cs, "axisVolume");
 
             assertEquals("Candlesticks of SUNW (Weekly)", cs.getChart().getChartTitle().getTitle().getString());
             Database.Series weekly = model.getDatabase().getSeries("SUNW", 3, Model.INTERVAL_YEAR);
@@ -104,9 +81,9 @@ class WallStreetTest {
             assertArrayEquals(price.getAxisX().getWindow(), volume.getAxisX().getWindow());
 
             edt(() -> {
-                ((JComboBox<?>) get(options, "jComboBoxStyle")).setSelectedIndex(0);
-                ((JComboBox<?>) get(options, "jComboBoxOverlay")).setSelectedIndex(3);
-                ((JComboBox<?>) get(options, "jComboBoxScaling")).setSelectedIndex(1);
+                ((JComboBox<?>) field(options, "jComboBoxStyle")).setSelectedIndex(0);
+                ((JComboBox<?>) field(options, "jComboBoxOverlay")).setSelectedIndex(3);
+                ((JComboBox<?>) field(options, "jComboBoxScaling")).setSelectedIndex(1);
                 return null;
             });
             List<Data> lines = children(price, Data.class);
@@ -121,18 +98,13 @@ class WallStreetTest {
                 Math.pow(10, Math.ceil(Math.log10(hi)))}, price.getAxisY().getWindow(), 1e-9);
 
             edt(() -> {
-                ((JButton) get(ticker, "jButtonNext")).doClick();
+                ((JButton) field(ticker, "jButtonNext")).doClick();
                 return null;
             });
             assertEquals("CSCO", model.getTicker());
             assertEquals("Closing Prices for CSCO (Weekly)", cs.getChart().getChartTitle().getTitle().getString());
         } finally {
-            edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-                return null;
-            });
+            disposeAll();
         }
     }
 }
