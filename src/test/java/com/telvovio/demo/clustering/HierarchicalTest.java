@@ -1,5 +1,6 @@
 package com.telvovio.demo.clustering;
 
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Dendrogram;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -15,12 +15,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class HierarchicalTest {
-
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     static Dendrogram dendrogram(AxisXY axis) {
         for (ChartNode n : axis.getChildren()) {
@@ -38,16 +32,16 @@ class HierarchicalTest {
             frame[0] = new Hierarchical(false);
             frame[0].setVisible(true);
             try {
-                ((JButton) get(frame[0], "runButton")).doClick();
+                ((JButton) field(frame[0], "runButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            double[][] data = (double[][]) get(frame[0], "data");
-            double[][] data3 = (double[][]) get(frame[0], "data3");
-            int[] rows = dendrogram((AxisXY) get(frame[0], "axisH")).getOrder();
-            int[] cols = dendrogram((AxisXY) get(frame[0], "axisV")).getOrder();
+            double[][] data = (double[][]) field(frame[0], "data");
+            double[][] data3 = (double[][]) field(frame[0], "data3");
+            int[] rows = dendrogram((AxisXY) field(frame[0], "axisH")).getOrder();
+            int[] cols = dendrogram((AxisXY) field(frame[0], "axisV")).getOrder();
             int[] sorted = rows.clone();
             Arrays.sort(sorted);
             int[] identity = new int[118];
@@ -65,7 +59,7 @@ class HierarchicalTest {
                 all += rowDistance(data, rows[k], rows[(k + 59) % 118]) / 117;
             }
             assertTrue(near < 0.6 * all, near + " vs " + all);
-            String report = ((JEditorPane) ((javax.swing.JScrollPane) ((ClusterReport) get(frame[0], "report"))
+            String report = ((JEditorPane) ((javax.swing.JScrollPane) ((ClusterReport) field(frame[0], "report"))
                     .getContentPane().getComponent(0)).getViewport().getView()).getText();
             assertTrue(report.contains("Cluster Levels, Horizontal") && report.contains("Cluster Levels, Vertical"));
             assertTrue(report.matches("(?s).*117\\s+=\\s+<b>.*") && report.matches("(?s).*59\\s+=\\s+<b>.*"), report);

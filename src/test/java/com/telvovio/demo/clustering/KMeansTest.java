@@ -1,5 +1,6 @@
 package com.telvovio.demo.clustering;
 
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.telvovio.chart.Annotation;
@@ -25,15 +26,15 @@ class KMeansTest {
             frame[0] = new KMeans(false);
             frame[0].setVisible(true);
             try {
-                ((JSlider) HierarchicalTest.get(frame[0], "numSlider")).setValue(8);
-                ((JButton) HierarchicalTest.get(frame[0], "runButton")).doClick();
-                ((JToggleButton) HierarchicalTest.get(frame[0], "annotateToggleButton")).doClick();
+                ((JSlider) field(frame[0], "numSlider")).setValue(8);
+                ((JButton) field(frame[0], "runButton")).doClick();
+                ((JToggleButton) field(frame[0], "annotateToggleButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            ClusterReport report = (ClusterReport) HierarchicalTest.get(frame[0], "report");
+            ClusterReport report = (ClusterReport) field(frame[0], "report");
             String html = ((JEditorPane) ((JScrollPane) report.getContentPane().getComponent(0))
                     .getViewport().getView()).getText();
             Matcher m = Pattern.compile("Cluster\\s+(\\d)\\s*=\\s*<b>\\s*(\\d+)\\s*</b>").matcher(
@@ -46,7 +47,7 @@ class KMeansTest {
             }
             assertEquals(8, clusters, html);
             assertEquals(288, total);
-            AxisXY axis = (AxisXY) HierarchicalTest.get(frame[0], "axis");
+            AxisXY axis = (AxisXY) field(frame[0], "axis");
             int data = 0;
             int annotations = 0;
             int coloured = 0;

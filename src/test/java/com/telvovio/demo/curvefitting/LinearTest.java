@@ -1,11 +1,11 @@
 package com.telvovio.demo.curvefitting;
 
+import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButtonMenuItem;
@@ -16,12 +16,6 @@ import org.junit.jupiter.api.Test;
 
 class LinearTest {
 
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     void fitsTheDataSetsWithAndWithoutInterceptAndFromOnePoint() throws Exception {
         Linear[] frame = new Linear[1];
@@ -30,22 +24,22 @@ class LinearTest {
             try {
                 frame[0] = new Linear(false);
                 frame[0].setVisible(true);
-                JTextArea display = (JTextArea) get(frame[0], "displayText");
+                JTextArea display = (JTextArea) field(frame[0], "displayText");
                 // Advertising: slope Sxy/Sxx = 54.5/6.3 = 8.6508, intercept 56.5 - 8.6508 * 5.6 = 8.0556
                 text[0] = display.getText();
                 // without intercept: slope = sum(xy) / sum(xx) = 3600/364 = 9.8901
-                ((JCheckBox) get(frame[0], "checkBox")).doClick();
+                ((JCheckBox) field(frame[0], "checkBox")).doClick();
                 text[1] = display.getText();
                 // Blank data, then one click: one point gives a flat line through it and "??"
-                ((JRadioButtonMenuItem[]) get(frame[0], "jRadioButtons"))[0].doClick();
-                ((JCheckBox) get(frame[0], "checkBox")).doClick();
+                ((JRadioButtonMenuItem[]) field(frame[0], "jRadioButtons"))[0].doClick();
+                ((JCheckBox) field(frame[0], "checkBox")).doClick();
                 frame[0].mouseClicked(new MouseEvent(frame[0], MouseEvent.MOUSE_CLICKED, 0,
                         InputEvent.BUTTON1_MASK, 300, 200, 1, false, MouseEvent.BUTTON1));
                 text[2] = display.getText();
                 // a bad count becomes 6 generated points
-                JTextField num = (JTextField) get(frame[0], "numField");
+                JTextField num = (JTextField) field(frame[0], "numField");
                 num.setText("x");
-                ((JButton) get(frame[0], "jButtonGenerate")).doClick();
+                ((JButton) field(frame[0], "jButtonGenerate")).doClick();
                 text[3] = num.getText() + "|" + display.getText();
             } catch (Exception e) {
                 throw new RuntimeException(e);

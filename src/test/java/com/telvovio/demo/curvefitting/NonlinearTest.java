@@ -1,11 +1,12 @@
 package com.telvovio.demo.curvefitting;
 
+import static com.telvovio.demo.SwingProbe.dialog;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 import javax.swing.JDialog;
@@ -20,8 +21,8 @@ class NonlinearTest {
     /** The sum of squared residuals of the demo's model at p. */
     static double ssq(Nonlinear frame, double[] p) throws Exception {
         com.telvovio.math.NonlinLeastSquares.Function f =
-                (com.telvovio.math.NonlinLeastSquares.Function) LinearTest.get(frame, "function");
-        double[] r = new double[((Vector<?>) LinearTest.get(frame, "dataX")).size()];
+                (com.telvovio.math.NonlinLeastSquares.Function) field(frame, "function");
+        double[] r = new double[((Vector<?>) field(frame, "dataX")).size()];
         f.f(p, r);
         double s = 0;
         for (double v : r) {
@@ -54,16 +55,16 @@ class NonlinearTest {
             try {
                 frame[0] = new Nonlinear(false);
                 frame[0].setVisible(true);
-                JRadioButtonMenuItem[] data = (JRadioButtonMenuItem[]) LinearTest.get(frame[0], "jRadioButtons");
-                solutions[0] = (double[]) LinearTest.get(frame[0], "solution");
+                JRadioButtonMenuItem[] data = (JRadioButtonMenuItem[]) field(frame[0], "jRadioButtons");
+                solutions[0] = (double[]) field(frame[0], "solution");
                 minimum[0] = isMinimum(frame[0], solutions[0]);
                 data[2].doClick();
-                ((JRadioButton) LinearTest.get(frame[0], "radioExp")).doClick();
-                solutions[1] = (double[]) LinearTest.get(frame[0], "solution");
+                ((JRadioButton) field(frame[0], "radioExp")).doClick();
+                solutions[1] = (double[]) field(frame[0], "solution");
                 minimum[1] = isMinimum(frame[0], solutions[1]);
                 data[3].doClick();
-                ((JRadioButton) LinearTest.get(frame[0], "radioPow")).doClick();
-                solutions[2] = (double[]) LinearTest.get(frame[0], "solution");
+                ((JRadioButton) field(frame[0], "radioPow")).doClick();
+                solutions[2] = (double[]) field(frame[0], "solution");
                 minimum[2] = isMinimum(frame[0], solutions[2]);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -79,41 +80,14 @@ class NonlinearTest {
             // More Info -> Solution shows the parameters of the power law
             SwingUtilities.invokeLater(() -> frame[0].actionPerformed(
                     new ActionEvent(frame[0], ActionEvent.ACTION_PERFORMED, "Solution")));
-            JDialog dialog = waitForDialog("Solution Details");
+            JDialog dialog = waitFor(5000, () -> dialog("Solution Details"));
             assertNotNull(dialog);
-            String label = findLabelText(dialog.getContentPane());
+            String label = find(dialog.getContentPane(), JLabel.class,
+                l -> l.getText() != null && l.getText().startsWith("<HTML>")).getText();
             dialog.dispose();
             assertTrue(label.contains("betaT = ") && label.contains("beta = "), label);
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
-    }
-
-    static JDialog waitForDialog(String title) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    static String findLabelText(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JLabel && ((JLabel) child).getText() != null
-                    && ((JLabel) child).getText().startsWith("<HTML>")) {
-                return ((JLabel) child).getText();
-            }
-            if (child instanceof Container) {
-                String s = findLabelText((Container) child);
-                if (s != null) {
-                    return s;
-                }
-            }
-        }
-        return null;
     }
 }

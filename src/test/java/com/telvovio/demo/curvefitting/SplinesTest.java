@@ -1,13 +1,16 @@
 package com.telvovio.demo.curvefitting;
 
+import static com.telvovio.demo.SwingProbe.dialog;
+import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.findAll;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.Data;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 import javax.swing.JButton;
@@ -30,15 +33,15 @@ class SplinesTest {
                 frame[0].setVisible(true);
                 for (String box : new String[]{"checkAkima", "checkPeriod", "checkTCB", "checkShape",
                         "checkSmooth", "checkSmooth2"}) {
-                    ((JCheckBox) LinearTest.get(frame[0], box)).doClick();
+                    ((JCheckBox) field(frame[0], box)).doClick();
                 }
-                lines[0] = (Data[]) LinearTest.get(frame[0], "line");
+                lines[0] = (Data[]) field(frame[0], "line");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            assertSame(LinearTest.get(frame[0], "jPanelChecks"), ((JCheckBox) LinearTest.get(frame[0], "checkPeriod")).getParent());
+            assertSame(field(frame[0], "jPanelChecks"), ((JCheckBox) field(frame[0], "checkPeriod")).getParent());
             String[] titles = {"CsAkima", "CsInterpolate", "CsPeriodic", "CsShape", "CsSmooth", "CsSmoothC2", "CsTCB"};
             for (int i = 0; i < titles.length; i++) {
                 assertEquals(titles[i], lines[0][i].getTitle().getString());
@@ -50,47 +53,25 @@ class SplinesTest {
             // Enter Points: "3, 700" is new, "(4 800)" repeats x = 4, "bad" and "1 2 3" are skipped
             SwingUtilities.invokeLater(() -> frame[0].actionPerformed(
                     new ActionEvent(frame[0], ActionEvent.ACTION_PERFORMED, "Enter Points")));
-            JDialog input = NonlinearTest.waitForDialog("Enter Points");
+            JDialog input = waitFor(5000, () -> dialog("Enter Points"));
             assertNotNull(input);
             SwingUtilities.invokeAndWait(() -> {
                 find(input.getContentPane(), JTextArea.class).setText("3, 700\n(4 800)\nbad\n1 2 3\n");
-                for (Component b : all(input.getContentPane())) {
-                    if (b instanceof JButton && "OK".equals(((JButton) b).getText())) {
-                        ((JButton) b).doClick();
-                    }
+                for (JButton b : findAll(input.getContentPane(), JButton.class, b -> "OK".equals(b.getText()))) {
+                    b.doClick();
                 }
             });
-            JDialog error = NonlinearTest.waitForDialog("Data Error");
+            JDialog error = waitFor(5000, () -> dialog("Data Error"));
             assertNotNull(error);
             JOptionPane pane = find(error.getContentPane(), JOptionPane.class);
             String message = String.valueOf(pane.getMessage());
             SwingUtilities.invokeAndWait(error::dispose);
             assertEquals("X values must be distinct.\nDuplicates have not been added.", message);
-            Vector<?> dataX = (Vector<?>) LinearTest.get(frame[0], "dataX");
+            Vector<?> dataX = (Vector<?>) field(frame[0], "dataX");
             assertEquals(8, dataX.size());
             assertEquals(3.0, (Double) dataX.get(7));
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
-    }
-
-    static java.util.List<Component> all(Container c) {
-        java.util.List<Component> list = new java.util.ArrayList<>();
-        for (Component child : c.getComponents()) {
-            list.add(child);
-            if (child instanceof Container) {
-                list.addAll(all((Container) child));
-            }
-        }
-        return list;
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : all(c)) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.telvovio.demo.finance;
 
+import static com.telvovio.demo.SwingProbe.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import com.telvovio.chart.JPanelChart;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
@@ -29,8 +29,7 @@ class BondChartTest {
                         dialog = (DialogSelect) w;
                     }
                 }
-                List<JCheckBox> boxes = new ArrayList<>();
-                collect(dialog, boxes);
+                List<JCheckBox> boxes = findAll(dialog, JCheckBox.class);
                 assertEquals(14, boxes.size());   // every bond in TBondData.csv matures after today
                 assertEquals("8/15/56  4.25%", boxes.get(13).getText());
                 boxes.get(13).doClick();
@@ -65,15 +64,5 @@ class BondChartTest {
                 app.dispose();
             }
         });
-    }
-
-    private static void collect(java.awt.Container c, List<JCheckBox> out) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof JCheckBox) {
-                out.add((JCheckBox) k);
-            } else if (k instanceof java.awt.Container) {
-                collect((java.awt.Container) k, out);
-            }
-        }
     }
 }

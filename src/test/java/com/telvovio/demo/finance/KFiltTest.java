@@ -1,5 +1,6 @@
 package com.telvovio.demo.finance;
 
+import static com.telvovio.demo.SwingProbe.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +8,6 @@ import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -32,8 +32,7 @@ class KFiltTest {
             KFilt frame = new KFilt(false);
             frame.setVisible(true);
             try {
-                List<Component> all = new ArrayList<>();
-                collect(frame.getContentPane(), all);
+                List<Component> all = findAll(frame.getContentPane(), Component.class);
                 List<JComboBox<?>> combos = new ArrayList<>();
                 JTextArea text = null;
                 for (Component c : all) {
@@ -86,14 +85,5 @@ class KFiltTest {
             }
         }
         throw new AssertionError("no series " + title);
-    }
-
-    private static void collect(Container c, List<Component> out) {
-        for (Component k : c.getComponents()) {
-            out.add(k);
-            if (k instanceof Container) {
-                collect((Container) k, out);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.telvovio.demo.finance;
 
+import static com.telvovio.demo.SwingProbe.disposeAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -67,11 +68,7 @@ class OptionComparisonTest {
                 assertTrue(a[0] - e[0] > 0.2);
             }
         } finally {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-            });
+            disposeAll();
         }
     }
 

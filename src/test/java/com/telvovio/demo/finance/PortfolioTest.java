@@ -1,5 +1,6 @@
 package com.telvovio.demo.finance;
 
+import static com.telvovio.demo.SwingProbe.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,7 +12,6 @@ import com.telvovio.chart.Data;
 import com.telvovio.chart.Pie;
 import com.telvovio.chart.ToolTip;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -45,8 +45,7 @@ class PortfolioTest {
             Portfolio frame = new Portfolio(false);
             frame.setVisible(true);
             try {
-                List<Component> all = new ArrayList<>();
-                collect(frame.getContentPane(), all);
+                List<Component> all = findAll(frame.getContentPane(), Component.class);
                 List<JSpinner> spinners = new ArrayList<>();
                 List<JCheckBox> boxes = new ArrayList<>();
                 JButton apply = null;
@@ -126,8 +125,7 @@ class PortfolioTest {
             for (int tries = 0; tries < 200 && message.get() == null; tries++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        List<Component> all = new ArrayList<>();
-                        collect((Container) w, all);
+                        List<Component> all = findAll(w, Component.class);
                         for (Component c : all) {
                             if (c instanceof JOptionPane) {
                                 message.set(String.valueOf(((JOptionPane) c).getMessage()));
@@ -194,14 +192,5 @@ class PortfolioTest {
             }
         }
         return null;
-    }
-
-    private static void collect(Container c, List<Component> out) {
-        for (Component k : c.getComponents()) {
-            out.add(k);
-            if (k instanceof Container) {
-                collect((Container) k, out);
-            }
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.telvovio.demo.forecasting;
 
+import static com.telvovio.demo.SwingProbe.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.Data;
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -14,21 +13,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class ForecastARMATest {
-
-    static Component find(Container c, java.util.function.Predicate<Component> p) {
-        for (Component child : c.getComponents()) {
-            if (p.test(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component t = find((Container) child, p);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     static Data series(AxisXY axis, String title) {
         return Arrays.stream(axis.getChildren()).filter(n -> n instanceof Data && n.getTitle() != null
@@ -49,10 +33,10 @@ class ForecastARMATest {
         });
         try {
             AxisXY axis = (AxisXY) f[0].getChart().getChildren()[0];
-            JButton forecast = (JButton) find(f[0].getContentPane(),
-                    c -> c instanceof JButton && "Forecast".equals(((JButton) c).getText()));
-            JTextField prob = (JTextField) find(f[0].getContentPane(),
-                    c -> c instanceof JTextField && "0.50".equals(((JTextField) c).getText()));
+            JButton forecast = find(f[0].getContentPane(), JButton.class,
+                    c -> "Forecast".equals(c.getText()));
+            JTextField prob = find(f[0].getContentPane(), JTextField.class,
+                    c -> "0.50".equals(c.getText()));
             SwingUtilities.invokeAndWait(forecast::doClick);
             Data fc = series(axis, "Forecast");
             assertEquals(6, fc.getY().length);

@@ -1,6 +1,6 @@
 package com.telvovio.demo.forecasting;
 
-import static com.telvovio.demo.forecasting.ForecastARMATest.find;
+import static com.telvovio.demo.SwingProbe.find;
 import static com.telvovio.demo.forecasting.ForecastARMATest.series;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,8 +29,8 @@ class ForecastNetTest {
         try {
             AxisXY axis = (AxisXY) f[0].getChart().getChildren()[0];
             for (String box : new String[]{"Neural Net Forecast", "Actual outcome"}) {
-                JCheckBox b = (JCheckBox) find(f[0].getContentPane(),
-                        c -> c instanceof JCheckBox && ((JCheckBox) c).getText().startsWith(box));
+                JCheckBox b = find(f[0].getContentPane(), JCheckBox.class,
+                        c -> c.getText().startsWith(box));
                 SwingUtilities.invokeAndWait(b::doClick);
             }
             double[] train = series(axis, "Historical data").getY();

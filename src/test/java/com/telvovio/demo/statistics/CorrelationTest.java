@@ -1,9 +1,8 @@
 package com.telvovio.demo.statistics;
 
+import static com.telvovio.demo.SwingProbe.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -16,7 +15,7 @@ class CorrelationTest {
         SwingUtilities.invokeAndWait(() -> frame[0] = new Correlation(false));
         try {
             Correlation c = frame[0];
-            JSlider slider = find(c.getContentPane());
+            JSlider slider = find(c.getContentPane(), JSlider.class);
             String[] titles = new String[3];
             SwingUtilities.invokeAndWait(() -> {
                 slider.setValue(-500);
@@ -33,20 +32,5 @@ class CorrelationTest {
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
-    }
-
-    private static JSlider find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JSlider) {
-                return (JSlider) child;
-            }
-            if (child instanceof Container) {
-                JSlider s = find((Container) child);
-                if (s != null) {
-                    return s;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.telvovio.demo.statistics;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.ChartNode;
+import com.telvovio.demo.SwingProbe;
 import com.telvovio.chart.Data;
 import com.telvovio.chart.Polar;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ class RadarPlotTest {
         SwingUtilities.invokeAndWait(() -> f[0] = new RadarPlot(false));
         try {
             SwingUtilities.invokeAndWait(() -> {
-                List<JCheckBox> boxes = RandomDistributionsTest.find(f[0].getContentPane(), JCheckBox.class, new ArrayList<>());
+                List<JCheckBox> boxes = SwingProbe.findAll(f[0].getContentPane(), JCheckBox.class);
                 assertTrue(boxes.size() >= 5 && boxes.size() <= 8);
                 boxes.get(4).doClick();
                 boxes.get(0).doClick();

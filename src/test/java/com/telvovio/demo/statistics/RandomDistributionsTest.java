@@ -1,14 +1,12 @@
 package com.telvovio.demo.statistics;
 
+import static com.telvovio.demo.SwingProbe.findAll;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.Bar;
 import com.telvovio.chart.ChartNode;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.JRadioButton;
@@ -18,18 +16,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class RandomDistributionsTest {
-
-    static <T> List<T> find(Container c, Class<T> type, List<T> out) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                find((Container) k, type, out);
-            }
-        }
-        return out;
-    }
 
     static Bar bar(RandomDistributions f) {
         AxisXY axis = (AxisXY) f.getChart().getChildren()[0];
@@ -47,9 +33,9 @@ class RandomDistributionsTest {
         SwingUtilities.invokeAndWait(() -> f[0] = new RandomDistributions(false));
         try {
             SwingUtilities.invokeAndWait(() -> {
-                List<JRadioButton> rb = find(f[0].getContentPane(), JRadioButton.class, new ArrayList<>());
-                List<JTextField> fields = find(f[0].getContentPane(), JTextField.class, new ArrayList<>());
-                JTextArea summary = find(f[0].getContentPane(), JTextArea.class, new ArrayList<>()).get(0);
+                List<JRadioButton> rb = findAll(f[0].getContentPane(), JRadioButton.class);
+                List<JTextField> fields = findAll(f[0].getContentPane(), JTextField.class);
+                JTextArea summary = findAll(f[0].getContentPane(), JTextArea.class).get(0);
                 assertEquals(21, rb.size());
                 assertTrue(rb.get(0).isSelected());
                 assertEquals(1000, Arrays.stream(bar(f[0]).getY()).sum());

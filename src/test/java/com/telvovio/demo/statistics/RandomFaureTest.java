@@ -3,6 +3,7 @@ package com.telvovio.demo.statistics;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.ChartNode;
+import com.telvovio.demo.SwingProbe;
 import com.telvovio.chart.Data;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ class RandomFaureTest {
                 List<Data> s = series(f[0]);
                 assertEquals(2, s.size());
                 assertEquals(100, s.get(1).getX().length);
-                JSlider slider = RandomDistributionsTest.find(f[0].getContentPane(), JSlider.class, new ArrayList<>()).get(0);
+                JSlider slider = SwingProbe.findAll(f[0].getContentPane(), JSlider.class).get(0);
                 slider.setValue(40);
                 s = series(f[0]);
                 assertEquals(2, s.size());

@@ -1,8 +1,10 @@
 package com.telvovio.demo.finance.risk;
 
+import static com.telvovio.demo.SwingProbe.findAll;
+import static com.telvovio.demo.SwingProbe.showing;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -13,18 +15,10 @@ class ChartReturnsOptionsTest {
     void mainShowsTheModalDialog() throws Exception {
         Thread main = new Thread(() -> ChartReturnsOptions.main(new String[0]));
         main.start();
-        ChartReturnsOptions dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ChartReturnsOptions && w.isShowing()) {
-                    dialog = (ChartReturnsOptions) w;
-                }
-            }
-        }
+        ChartReturnsOptions dialog = waitFor(5000, () -> showing(ChartReturnsOptions.class, w -> true));
         assertNotNull(dialog);
         assertTrue(dialog.isModal());
-        assertEquals("jButton1", DriverTest.find(dialog.getContentPane(), JButton.class).get(0).getText());
+        assertEquals("jButton1", findAll(dialog.getContentPane(), JButton.class).get(0).getText());
         ChartReturnsOptions d = dialog;
         SwingUtilities.invokeAndWait(() -> {
             d.dispose();

@@ -1,14 +1,18 @@
 package com.telvovio.demo.finance.risk;
 
+import static com.telvovio.demo.SwingProbe.dialog;
+import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.findAll;
+import static com.telvovio.demo.SwingProbe.onEdt;
+import static com.telvovio.demo.SwingProbe.showing;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telvovio.chart.Bar;
 import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import com.telvovio.chart.Pie;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import com.telvovio.demo.SwingProbe;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,63 +20,31 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class DriverTest {
 
-    static <T> List<T> find(Container c, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                out.addAll(find((Container) k, type));
-            }
-        }
-        return out;
-    }
-
-    static <T extends Window> T showing(Class<T> type, String title) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((java.awt.Dialog) w).getTitle()))) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
     static String text(String dialogTitle) {
-        return find(showing(JDialog.class, dialogTitle).getContentPane(), JEditorPane.class).get(0).getText();
-    }
-
-    static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        return find(dialog(dialogTitle).getContentPane(), JEditorPane.class).getText();
     }
 
     static String awaitSummary(String samples) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            String[] t = new String[1];
-            edt(() -> t[0] = text("Summary Statistics"));
-            if (t[0].contains(samples)) {
-                return t[0];
-            }
-            Thread.sleep(100);
-        }
-        return fail("no summary for " + samples);
+        return waitFor(20000, () -> {
+            String t = text("Summary Statistics");
+            return t.contains(samples) ? t : null;
+        });
     }
 
     @AfterEach
     void disposeAll() throws Exception {
-        edt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+        SwingProbe.disposeAll();
     }
 
     @Test
     void wizardStepsThroughSeriesReturnsAndSimulation() throws Exception {
         Driver[] d = new Driver[1];
-        edt(() -> {
+        onEdt(() -> {
             try {
                 d[0] = new Driver(false);
             } catch (Exception e) {
@@ -80,13 +52,13 @@ class DriverTest {
             }
             d[0].setVisible(true);
         });
-        List<AbstractButton> buttons = find(d[0].getContentPane(), AbstractButton.class);
+        List<AbstractButton> buttons = findAll(d[0].getContentPane(), AbstractButton.class);
         AbstractButton back = buttons.get(0);
         AbstractButton next = buttons.get(1);
         assertFalse(back.isEnabled());
 
-        edt(next::doClick); // step 1
-        ChartSeries series = showing(ChartSeries.class, null);
+        onEdt(next::doClick); // step 1
+        ChartSeries series = showing(ChartSeries.class, w -> true);
         List<String> titles = new ArrayList<>();
         for (ChartNode axis : series.getChart().getChildren()) {
             Data data = (Data) Arrays.stream(axis.getChildren()).filter(n -> n instanceof Data).findFirst().get();
@@ -96,11 +68,11 @@ class DriverTest {
         }
         assertEquals(List.of("ftse", "n225", "spx", "tnx", "xau"), titles);
 
-        edt(next::doClick); // step 2
-        ChartReturns returns = showing(ChartReturns.class, null);
+        onEdt(next::doClick); // step 2
+        ChartReturns returns = showing(ChartReturns.class, w -> true);
         assertEquals("Returns for FTSE", returns.getChart().getChartTitle().getTitle().getString());
         assertTrue(text("Statistics").contains("Kurtosis"));
-        edt(() -> find(showing(JDialog.class, "Select").getContentPane(), AbstractButton.class).get(2).doClick());
+        onEdt(() -> findAll(dialog("Select").getContentPane(), AbstractButton.class).get(2).doClick());
         assertEquals("Returns for SPX", returns.getChart().getChartTitle().getTitle().getString());
         assertTrue(text("Statistics").contains("spx"));
         List<Bar> bars = new ArrayList<>();
@@ -113,46 +85,46 @@ class DriverTest {
         double sum = Arrays.stream(bars.get(0).getY()).sum();
         assertTrue(sum > 0.9 && sum <= 1 + 1e-9);
 
-        edt(next::doClick); // step 3
+        onEdt(next::doClick); // step 3
         assertFalse(next.isEnabled());
         assertFalse(returns.isShowing());
-        Simulate simulate = showing(Simulate.class, null);
+        Simulate simulate = showing(Simulate.class, w -> true);
         assertTrue(awaitSummary("1.00000E5").contains("Standard Deviation"));
         Pie pie = findPie();
         assertEquals(3, pie.getPieSlice().length);
 
-        edt(() -> {
-            JDialog edit = showing(JDialog.class, "Edit");
-            List<JTextField> fields = find(edit.getContentPane(), JTextField.class);
+        onEdt(() -> {
+            JDialog edit = dialog("Edit");
+            List<JTextField> fields = findAll(edit.getContentPane(), JTextField.class);
             fields.get(0).setText("20000");
             fields.get(5).setText("250.0");
-            find(edit.getContentPane(), AbstractButton.class).get(0).doClick();
+            findAll(edit.getContentPane(), AbstractButton.class).get(0).doClick();
         });
         awaitSummary("2.00000E4");
         assertEquals(4, findPie().getPieSlice().length);
 
         // Cancel: no new summary
-        edt(() -> {
-            JDialog edit = showing(JDialog.class, "Edit");
-            find(edit.getContentPane(), JTextField.class).get(0).setText("50000000");
-            find(edit.getContentPane(), AbstractButton.class).get(0).doClick();
+        onEdt(() -> {
+            JDialog edit = dialog("Edit");
+            findAll(edit.getContentPane(), JTextField.class).get(0).setText("50000000");
+            findAll(edit.getContentPane(), AbstractButton.class).get(0).doClick();
         });
-        edt(() -> find(showing(JDialog.class, "Running Monte Carlo...").getContentPane(), AbstractButton.class)
+        onEdt(() -> findAll(dialog("Running Monte Carlo...").getContentPane(), AbstractButton.class)
                 .get(0).doClick());
-        for (int i = 0; i < 50 && showing(JDialog.class, "Running Monte Carlo...") != null; i++) {
+        for (int i = 0; i < 50 && dialog("Running Monte Carlo...") != null; i++) {
             Thread.sleep(100);
         }
-        assertNull(showing(JDialog.class, "Running Monte Carlo..."));
-        edt(() -> assertTrue(text("Summary Statistics").contains("2.00000E4")));
+        assertNull(dialog("Running Monte Carlo..."));
+        onEdt(() -> assertTrue(text("Summary Statistics").contains("2.00000E4")));
 
-        edt(back::doClick);
+        onEdt(back::doClick);
         assertTrue(returns.isShowing());
         assertFalse(simulate.isShowing());
     }
 
     static Pie findPie() {
-        JDialog dialog = showing(JDialog.class, "Portfolio");
-        com.telvovio.chart.JPanelChart panel = find(dialog.getContentPane(), com.telvovio.chart.JPanelChart.class).get(0);
+        JDialog dialog = dialog("Portfolio");
+        com.telvovio.chart.JPanelChart panel = find(dialog.getContentPane(), com.telvovio.chart.JPanelChart.class);
         return (Pie) panel.getChart().getChildren()[panel.getChart().getChildren().length - 1];
     }
 }
