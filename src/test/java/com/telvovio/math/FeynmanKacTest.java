@@ -23,10 +23,6 @@ class FeynmanKacTest {
                 return SIGMA;
             }
 
-            public double sigmaPrime(double x, double t) {
-                return 0;
-            }
-
             public double mu(double x, double t) {
                 return MU;
             }

@@ -23,9 +23,6 @@ public class FeynmanKac {
     public interface PdeCoefficients {
         double sigma(double x, double t);
 
-        /** d sigma / dx (this solver uses the strong form and does not need it). */
-        double sigmaPrime(double x, double t);
-
         double mu(double x, double t);
 
         double kappa(double x, double t);
