@@ -8,9 +8,6 @@ import java.util.GregorianCalendar;
 
 public final class Bond {
 
-    private Bond() {
-    }
-
     /**
      * Clean price per 100 face. rate is the annual coupon and yield the annual yield (fractions),
      * redemption per 100 face, frequency coupons a year; basis is actual/actual (the only one called).

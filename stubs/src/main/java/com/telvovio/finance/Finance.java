@@ -4,9 +4,6 @@ package com.telvovio.finance;
 
 public class Finance {
 
-    private Finance() {
-    }
-
     /** The payment per period that repays pv (leaving fv) in nper periods; when 0 pays at the end, 1 at the start. */
     public static double pmt(double rate, int nper, double pv, double fv, int when) {
         if (rate == 0) {

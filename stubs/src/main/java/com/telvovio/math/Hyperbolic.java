@@ -3,9 +3,6 @@ package com.telvovio.math;
 
 public class Hyperbolic {
 
-    private Hyperbolic() {
-    }
-
     public static double sinh(double x) {
         return Math.sinh(x);
     }

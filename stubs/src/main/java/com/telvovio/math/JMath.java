@@ -5,9 +5,6 @@ public final class JMath {
 
     public static final double PI = Math.PI;
 
-    private JMath() {
-    }
-
     public static double abs(double x) {
         return Math.abs(x);
     }

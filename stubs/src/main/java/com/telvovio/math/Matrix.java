@@ -3,9 +3,6 @@ package com.telvovio.math;
 
 public class Matrix {
 
-    private Matrix() {
-    }
-
     /** The transpose of a rectangular matrix. */
     public static double[][] transpose(double[][] a) {
         int rows = a.length;

@@ -3,9 +3,6 @@ package com.telvovio.math;
 
 public class Physical {
 
-    private Physical() {
-    }
-
     /** The constant of the given name ("PI"). */
     public static Number constant(String name) {
         if ("PI".equalsIgnoreCase(name)) {

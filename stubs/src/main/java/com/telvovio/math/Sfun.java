@@ -5,9 +5,6 @@ import org.apache.commons.math3.special.Gamma;
 
 public final class Sfun {
 
-    private Sfun() {
-    }
-
     public static double gamma(double x) {
         return Gamma.gamma(x);
     }

@@ -8,9 +8,6 @@ import org.apache.commons.math3.special.Beta;
 
 public class Cdf {
 
-    private Cdf() {
-    }
-
     /** The standard normal distribution function. */
     public static double normal(double x) {
         return new NormalDistribution().cumulativeProbability(x);

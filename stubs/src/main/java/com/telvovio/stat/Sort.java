@@ -6,9 +6,6 @@ import java.util.Comparator;
 
 public class Sort {
 
-    private Sort() {
-    }
-
     /** Sorts a ascending in place and moves the entries of perm with it (a stable sort). */
     public static void ascending(double[] a, int[] perm) {
         sort(a, perm, false);
