@@ -10,7 +10,6 @@ public class AxisXYZ extends ChartNode3D {
     private final Axis3D axisX;
     private final Axis3D axisY;
     private final Axis3D axisZ;
-    private int axisTitlePosition;
 
     public AxisXYZ(Chart3D chart) {
         super(chart);
@@ -37,7 +36,7 @@ public class AxisXYZ extends ChartNode3D {
     }
 
     public void setAxisTitlePosition(int position) {
-        axisTitlePosition = position;
+        // the stand-in places the axis titles one way only
     }
 
     /** The point of the box [-1, 1]^3 for the user point (x, y, z). */

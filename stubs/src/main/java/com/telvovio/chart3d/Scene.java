@@ -20,8 +20,6 @@ class Scene {
     private final double cx;
     private final double cy;
     private final double scale;
-    final int width;
-    final int height;
     private final List<Object[]> items = new ArrayList<>();
 
     Scene(double azimuth, double elevation, int width, int height) {
@@ -29,8 +27,6 @@ class Scene {
         sinA = Math.sin(Math.toRadians(azimuth));
         cosE = Math.cos(Math.toRadians(elevation));
         sinE = Math.sin(Math.toRadians(elevation));
-        this.width = width;
-        this.height = height;
         cx = width / 2.0;
         cy = height / 2.0;
         scale = 0.27 * Math.min(width, height);

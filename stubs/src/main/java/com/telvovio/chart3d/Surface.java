@@ -13,7 +13,6 @@ public class Surface extends ChartNode3D {
 
     private final double[][] xyz;
     private final Color[] colors;
-    private int surfaceType;
 
     public Surface(AxisXYZ axis, double[] x, double[] y, double[] z) {
         this(axis, x, y, z, null);
@@ -26,7 +25,7 @@ public class Surface extends ChartNode3D {
     }
 
     public void setSurfaceType(int type) {
-        surfaceType = type;
+        // the stand-in draws one kind of surface, shaded cells
     }
 
     double[] coordinates(int which) {
