@@ -3,6 +3,7 @@ package com.telvovio.demo.curvefitting;
 import static com.telvovio.demo.SwingProbe.field;
 import static com.telvovio.demo.SwingProbe.find;
 import static com.telvovio.demo.SwingProbe.onEdt;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,8 +43,15 @@ class SurfacePlotExampleTest {
             assertEquals(1, data);
             assertEquals(1, surfaces);
 
-            BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-            canvas.paint(image.getGraphics());
+            // the dialog may still be laying out: paint once the canvas has its size
+            BufferedImage image = waitFor(2000, () -> {
+                if (canvas.getWidth() < 100) {
+                    return null;
+                }
+                BufferedImage i = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                canvas.paint(i.getGraphics());
+                return i;
+            });
             int coloured = 0;
             for (int x = 0; x < image.getWidth(); x++) {
                 for (int y = 0; y < image.getHeight(); y++) {

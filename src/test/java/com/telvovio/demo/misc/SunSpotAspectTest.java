@@ -1,6 +1,7 @@
 package com.telvovio.demo.misc;
 
 import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,7 +35,9 @@ class SunSpotAspectTest {
 
             SwingUtilities.invokeAndWait(ar::doClick);
             assertEquals("Correct Aspect Ratio", ar.getText());
-            assertEquals(new Dimension(800, 600), frame[0].getSize());
+            // without a window manager the X server may report the earlier size late: wait for the last one
+            Dimension size = waitFor(2000, () -> frame[0].getSize().equals(new Dimension(800, 600)) ? frame[0].getSize() : null);
+            assertEquals(new Dimension(800, 600), size);
             assertEquals(new Point(64, 64), frame[0].getLocation());
 
             Thread.sleep(300);
