@@ -95,6 +95,13 @@ abstract class CubicPieces {
 
     /** The spline at t; left of the first knot and right of the last the end pieces continue. */
     public double value(double t) {
+        int i = piece(t);
+        double d = t - x[i];
+        return c[0][i] + d * (c[1][i] + d * (c[2][i] + d * c[3][i]));
+    }
+
+    /** The piece used at t: the interval holding it, or the end piece outside the knots. */
+    int piece(double t) {
         int n = x.length;
         int i = 0;
         if (n > 1) {
@@ -104,7 +111,6 @@ abstract class CubicPieces {
             }
             i = Math.max(0, Math.min(i, n - 2));
         }
-        double d = t - x[i];
-        return c[0][i] + d * (c[1][i] + d * (c[2][i] + d * c[3][i]));
+        return i;
     }
 }
