@@ -27,8 +27,11 @@ class ClusterHierarchicalTest {
         assertArrayEquals(new double[]{1, 2, 23 / 6.0}, new ClusterHierarchical(D, 2, 0).getClusterLevel(), 1e-12);
         // between: ({0,1},3) = (3+2)/2, ({0,1,3},7) = (7+6+4)/3
         assertArrayEquals(new double[]{1, 2.5, 17 / 3.0}, new ClusterHierarchical(D, 3, 0).getClusterLevel(), 1e-12);
-        // Ward (Lance-Williams): ({0,1},3) = (2*3+2*2-1)/3 = 3, ({0,1},7) = 25/3, then (3*25/3+2*4-3)/4
-        assertArrayEquals(new double[]{1, 3, 7.5}, new ClusterHierarchical(D, 4, 0).getClusterLevel(), 1e-12);
+        // Ward at 0, 1, 9, 19: the level is sqrt(2 na nb / (na + nb)) times the distance of the centroids.
+        // {0,1} at 1; then {0,1} and 9: sqrt(4/3) * 8.5 = 17/sqrt(3) = 9.81 < 10 = |9 - 19|; then
+        // {0,1,9} (centroid 10/3) and 19: sqrt(3/2) * 47/3. (Lance-Williams on plain distances joins 9 and 19 first.)
+        assertArrayEquals(new double[]{1, 17 / Math.sqrt(3), Math.sqrt(1.5) * 47 / 3},
+                new ClusterHierarchical(distances(0, 1, 9, 19), 4, 0).getClusterLevel(), 1e-12);
     }
 
     @Test

@@ -427,12 +427,12 @@ public class KMeans extends JFrameChart {
 //  Drawing on the chart
 // --------------------------------------------------------------------
 
-    // Remove all data nodes from the main axis
+    // Remove all data and annotation nodes from the main axis
     private void clearChart () {
-        // Only Data children are removed. Axes and other node types stay in place.
+        // Data and Annotation children are removed. Axes and other node types stay in place.
         ChartNode[] nodes = axis.getChildren();
         for (int i=0; i<nodes.length; i++) {
-            if (nodes[i] instanceof Data) {
+            if (nodes[i] instanceof Data || nodes[i] instanceof Annotation) {
                 nodes[i].remove();
             }
         }

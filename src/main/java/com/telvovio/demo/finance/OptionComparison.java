@@ -223,7 +223,7 @@ public class OptionComparison extends JFrameChart implements Runnable {
       a06 = new Data(axis, evaluationPoints, splineValuesAmerican[1]);
       a06.setLineColor(Color.BLUE);
       a06.setLineWidth(2.0);
-      a06.setTitle("American Option, 9 months");
+      a06.setTitle("American Option, 6 months");
 
       e03 = new Data(axis, evaluationPoints, splineValuesEuropean[0]);
       e03.setLineColor(Color.GREEN);
@@ -233,11 +233,11 @@ public class OptionComparison extends JFrameChart implements Runnable {
       e06 = new Data(axis, evaluationPoints, splineValuesEuropean[1]);
       e06.setLineColor(Color.GREEN);
       e06.setLineWidth(2.0);
-      e06.setTitle("European Option, 9 months");
+      e06.setTitle("European Option, 6 months");
 
       // Annotation
       String annotation = "American Option Premium for Vanilla Put\n"
-              + "3 and 9 Months Prior to Expiry\n"
+              + "3 and 6 Months Prior to Expiry\n"
               + "Number of equally spaced spline knots: 61\n"
               + "Strike=" + strike
               + "  Interest Rate=" + rate + "  Sigma=" + sigma;

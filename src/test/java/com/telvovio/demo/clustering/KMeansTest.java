@@ -1,6 +1,7 @@
 package com.telvovio.demo.clustering;
 
 import static com.telvovio.demo.SwingProbe.field;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.telvovio.chart.Annotation;
@@ -27,8 +28,8 @@ class KMeansTest {
             frame[0].setVisible(true);
             try {
                 ((JSlider) field(frame[0], "numSlider")).setValue(8);
-                ((JButton) field(frame[0], "runButton")).doClick();
                 ((JToggleButton) field(frame[0], "annotateToggleButton")).doClick();
+                ((JButton) field(frame[0], "runButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -63,7 +64,10 @@ class KMeansTest {
             // all points, 8 centres, 8 cluster sets, the main-sequence curve and the Sun
             assertEquals(1 + 8 + 8 + 2, data);
             assertEquals(288, coloured);
+            // the run redraws the annotations in place of those drawn before it; switched off, none stay
             assertEquals(4, annotations);
+            onEdt(() -> ((JToggleButton) field(frame[0], "annotateToggleButton")).doClick());
+            assertEquals(0, java.util.Arrays.stream(axis.getChildren()).filter(n -> n instanceof Annotation).count());
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }

@@ -49,7 +49,7 @@ class OptionComparisonTest {
                     assertFalse(w.isVisible());
                 }
             }
-            String[] months = {"3 months", "9 months"};
+            String[] months = {"3 months", "6 months"};
             for (int t = 0; t < 2; t++) {
                 Data european = curves.get("European Option, " + months[t]);
                 Data american = curves.get("American Option, " + months[t]);

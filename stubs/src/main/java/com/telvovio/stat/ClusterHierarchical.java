@@ -12,6 +12,7 @@ public class ClusterHierarchical {
      * Clusters the n objects of the n by n matrix dist, taken as distances.
      * method: 0 single linkage, 1 complete linkage, 2 average distance within the merged cluster,
      * 3 average distance between the clusters, 4 Ward's method. transform 0 uses the values as given.
+     * Ward's method merges on the squared distances; its levels are the square roots of the merge values.
      */
     public ClusterHierarchical(double[][] dist, int method, int transform) {
         int n = dist.length;
@@ -28,7 +29,7 @@ public class ClusterHierarchical {
         boolean[] active = new boolean[n];
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
-                d[i][j] = dist[i][j];
+                d[i][j] = method == 4 ? dist[i][j] * dist[i][j] : dist[i][j];
                 sum[i][j] = dist[i][j];
             }
             size[i] = 1;
@@ -48,7 +49,7 @@ public class ClusterHierarchical {
                     }
                 }
             }
-            levels[step] = best;
+            levels[step] = method == 4 ? Math.sqrt(best) : best;
             leftSons[step] = id[bi];
             rightSons[step] = id[bj];
             int ni = size[bi];

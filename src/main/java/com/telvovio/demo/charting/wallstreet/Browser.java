@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.Document;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
@@ -138,6 +139,8 @@ public class Browser extends JFrame {
   }
 
   private void jButtonReloadActionPerformed(ActionEvent param) {
+    // setPage skips the URL already shown: with the document's source cleared, the page is read again.
+    jEditorPane.getDocument().putProperty(Document.StreamDescriptionProperty, null);
     jump();
   }
 

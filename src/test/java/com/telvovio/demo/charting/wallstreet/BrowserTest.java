@@ -24,7 +24,7 @@ class BrowserTest {
     }
 
     @Test
-    void followsLinksAndMovesThroughHistory(@TempDir File dir) throws Exception {
+    void followsLinksMovesThroughHistoryAndReloads(@TempDir File dir) throws Exception {
         File index = new File(dir, "index.html");
         File second = new File(dir, "second.html");
         Files.writeString(index.toPath(), "<html><body><p>Index page <a href=\"second.html\">next</a></p></body></html>");
@@ -62,6 +62,10 @@ class BrowserTest {
             SwingUtilities.invokeAndWait(((JButton) field(b[0], "jButtonHome"))::doClick);
             waitForText(pane, "Index page");
             assertEquals(home.toExternalForm(), status.getText());
+
+            Files.writeString(index.toPath(), "<html><body><p>Changed page</p></body></html>");
+            SwingUtilities.invokeAndWait(((JButton) field(b[0], "jButtonReload"))::doClick);
+            waitForText(pane, "Changed page");
         } finally {
             SwingUtilities.invokeAndWait(b[0]::dispose);
         }
