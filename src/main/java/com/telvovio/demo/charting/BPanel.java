@@ -197,82 +197,94 @@ public class BPanel extends JPanel implements MouseMotionListener {
 		// First line holds the original column numbers, the rest
 		// hold the original row number followed by the values
 		dataCount = 0;
-        while((line = lineReader.readLine()) != null) {
-			dataCount++;
-            token = new StringTokenizer(line, ",");
-			if (dataCount == 1) {
-				// The first header token is read past so the next 60 tokens are the column
-				// numbers.
-				tempInt = Integer.valueOf(token.nextToken())
-					.intValue();
-				for (int i=0; i<60; i++) {
-					cols0[i] =
+		try {
+	        while((line = lineReader.readLine()) != null) {
+				dataCount++;
+	            token = new StringTokenizer(line, ",");
+				if (dataCount == 1) {
+					// The first header token is read past so the next 60 tokens are the column
+					// numbers.
+					tempInt = Integer.valueOf(token.nextToken())
+						.intValue();
+					for (int i=0; i<60; i++) {
+						cols0[i] =
+							Integer.valueOf(token.nextToken());
+					}
+				} else {
+					// 103-dataCount-2 is 101-dataCount, so the first data line (dataCount 2) lands in
+					// row 99 and the 101st line lands in row 0. File order is stored top-down, which
+					// puts the first line at the top of the map.
+					rows0[103-dataCount-2] =
 						Integer.valueOf(token.nextToken());
-				}
-			} else {
-				// 103-dataCount-2 is 101-dataCount, so the first data line (dataCount 2) lands in
-				// row 99 and the 101st line lands in row 0. File order is stored top-down, which
-				// puts the first line at the top of the map.
-				rows0[103-dataCount-2] =
-					Integer.valueOf(token.nextToken());
-				for (int i=0; i<60; i++) {
-					// Data is indexed [column][row], 60 by 100, matching the x and y windows.
-					data0[i][103-dataCount-2] =
-						Double.valueOf(token.nextToken());
-				}
-			} // end if
-        } // end while
+					for (int i=0; i<60; i++) {
+						// Data is indexed [column][row], 60 by 100, matching the x and y windows.
+						data0[i][103-dataCount-2] =
+							Double.valueOf(token.nextToken());
+					}
+				} // end if
+	        } // end while
+		} finally {
+			lineReader.close();
+		}
 
 		InputStream inStream2 = this.getClass().getResourceAsStream("simu1_cluster1.csv");		
 		InputStreamReader inStreamReader2 = new InputStreamReader(inStream2);
 		LineNumberReader lineReader2 = new LineNumberReader(inStreamReader2);
 		dataCount = 0;
-        while((line = lineReader2.readLine()) != null) {
-			dataCount++;
-            token = new StringTokenizer(line, ",");
-			if (dataCount == 1) {
-				tempInt = Integer.valueOf(token.nextToken())
-					.intValue();
+		try {
+	        while((line = lineReader2.readLine()) != null) {
+				dataCount++;
+	            token = new StringTokenizer(line, ",");
+				if (dataCount == 1) {
+					tempInt = Integer.valueOf(token.nextToken())
+						.intValue();
 
-				for (int i=0; i<60; i++) {
-					cols1[i] =
+					for (int i=0; i<60; i++) {
+						cols1[i] =
+							Integer.valueOf(token.nextToken());
+					}
+				} else {
+					// Same index as the first file, 101-dataCount, written in another form.
+					rows1[100-dataCount+1] =
 						Integer.valueOf(token.nextToken());
-				}
-			} else {
-				// Same index as the first file, 101-dataCount, written in another form.
-				rows1[100-dataCount+1] =
-					Integer.valueOf(token.nextToken());
-				for (int i=0; i<60; i++) {
-					data1[i][100-dataCount+1] =
-						Double.valueOf(token.nextToken());
-				}
-			} // end if
-        } // end while
+					for (int i=0; i<60; i++) {
+						data1[i][100-dataCount+1] =
+							Double.valueOf(token.nextToken());
+					}
+				} // end if
+	        } // end while
+		} finally {
+			lineReader2.close();
+		}
 
 		InputStream inStream3 = this.getClass().getResourceAsStream("simu1_cluster2.csv");		
 		InputStreamReader inStreamReader3 = new InputStreamReader(inStream3);
 		LineNumberReader lineReader3 = new LineNumberReader(inStreamReader3);
 		dataCount = 0;
-        while((line = lineReader3.readLine()) != null) {
-			dataCount++;
-            token = new StringTokenizer(line, ",");
-			if (dataCount == 1) {
-				tempInt = Integer.valueOf(token.nextToken())
-					.intValue();
+		try {
+	        while((line = lineReader3.readLine()) != null) {
+				dataCount++;
+	            token = new StringTokenizer(line, ",");
+				if (dataCount == 1) {
+					tempInt = Integer.valueOf(token.nextToken())
+						.intValue();
 
-				for (int i=0; i<60; i++) {
-					cols2[i] =
+					for (int i=0; i<60; i++) {
+						cols2[i] =
+							Integer.valueOf(token.nextToken());
+					}
+				} else {
+					rows2[100-dataCount+1] =
 						Integer.valueOf(token.nextToken());
-				}
-			} else {
-				rows2[100-dataCount+1] =
-					Integer.valueOf(token.nextToken());
-				for (int i=0; i<60; i++) {
-					data2[i][100-dataCount+1] =
-						Double.valueOf(token.nextToken());
-				}
-			} // end if
-        } // end while
+					for (int i=0; i<60; i++) {
+						data2[i][100-dataCount+1] =
+							Double.valueOf(token.nextToken());
+					}
+				} // end if
+	        } // end while
+		} finally {
+			lineReader3.close();
+		}
     }
 
 
@@ -341,12 +353,14 @@ public class BPanel extends JPanel implements MouseMotionListener {
 	*/
 
 	public void update(int j) {
-		// The radio buttons share no group, so the other two are cleared by hand to keep one
-		// selected. A j outside 0..2 keeps the current set but still redraws.
+		// The radio buttons share no group, so the chosen one is ticked and the other two are
+		// cleared by hand to keep one selected. A j outside 0..2 keeps the current set but still
+		// redraws.
 		if (j == 0) {
 			plotData = data0;
 			plotRow = rows0;
 			plotCol = cols0;
+			jRadioButton0.setSelected(true);
 			jRadioButton1.setSelected(false);
 			jRadioButton2.setSelected(false);
 		}
@@ -354,6 +368,7 @@ public class BPanel extends JPanel implements MouseMotionListener {
 			plotData = data1;
 			plotRow = rows1;
 			plotCol = cols1;
+			jRadioButton1.setSelected(true);
 			jRadioButton0.setSelected(false);
 			jRadioButton2.setSelected(false);
 		}
@@ -361,23 +376,31 @@ public class BPanel extends JPanel implements MouseMotionListener {
 			plotData = data2;
 			plotRow = rows2;
 			plotCol = cols2;
+			jRadioButton2.setSelected(true);
 			jRadioButton0.setSelected(false);
 			jRadioButton1.setSelected(false);
 		}
-		// Each redraw creates a new legend, so the old one is dropped first.
+		// Each redraw creates a new heat map and legend, so the old ones are dropped first.
 		clearChart();
 		drawGraph();
 		this.repaint();
 	}
 
-	// Remove the existing heat map legend.
+	// Remove the existing heat map and its legend.
 
 	private void clearChart() {
-		// Delete only the heat map legend.
+		// Delete the heat map legend.
 		ChartNode [] nodes = chart.getChildren();
 		// Only legend nodes among the chart's direct children are removed.
 		for (int i = 0; i < nodes.length; i++) {
 			if (nodes[i] instanceof Heatmap.Legend) {
+				nodes[i].remove();
+			}
+		}
+		// Delete the old heat map from the axis.
+		nodes = axis.getChildren();
+		for (int i = 0; i < nodes.length; i++) {
+			if (nodes[i] instanceof Heatmap) {
 				nodes[i].remove();
 			}
 		}

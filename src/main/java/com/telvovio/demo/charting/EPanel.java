@@ -152,14 +152,18 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
         LineNumberReader lnr = new LineNumberReader(isr);
         String s;
         StringTokenizer st;
-        for (i = 0; (s = lnr.readLine()) != null; i++) {
-            st = new StringTokenizer(s, ",");
-            for (j = 0; j < xCount; j++) {
-                // Line i of the file is time slot i and column j is day j. Every line needs at
-                // least 365 comma-separated numbers, or nextToken throws. More than yMax lines
-                // overflow the array. Fewer lines leave the remaining slots at 0.
-                data0[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+        try {
+            for (i = 0; (s = lnr.readLine()) != null; i++) {
+                st = new StringTokenizer(s, ",");
+                for (j = 0; j < xCount; j++) {
+                    // Line i of the file is time slot i and column j is day j. Every line needs at
+                    // least 365 comma-separated numbers, or nextToken throws. More than yMax lines
+                    // overflow the array. Fewer lines leave the remaining slots at 0.
+                    data0[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+                }
             }
+        } finally {
+            lnr.close();
         }
         for (j = 0; j < xCount; j++) {
             max = Summary.maximum(data0[j]);
@@ -176,11 +180,15 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
         is = getClass().getResourceAsStream("co.csv");
         isr = new InputStreamReader(is);
         lnr = new LineNumberReader(isr);
-        for (i = 0; (s = lnr.readLine()) != null; i++) {
-            st = new StringTokenizer(s, ",");
-            for (j = 0; j < xCount; j++) {
-                data1[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+        try {
+            for (i = 0; (s = lnr.readLine()) != null; i++) {
+                st = new StringTokenizer(s, ",");
+                for (j = 0; j < xCount; j++) {
+                    data1[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+                }
             }
+        } finally {
+            lnr.close();
         }
         for (j = 0; j < xCount; j++) {
             max = Summary.maximum(data1[j]);
@@ -197,11 +205,15 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
         is = getClass().getResourceAsStream("so2.csv");
         isr = new InputStreamReader(is);
         lnr = new LineNumberReader(isr);
-        for (i = 0; (s = lnr.readLine()) != null; i++) {
-            st = new StringTokenizer(s, ",");
-            for (j = 0; j < xCount; j++) {
-                data2[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+        try {
+            for (i = 0; (s = lnr.readLine()) != null; i++) {
+                st = new StringTokenizer(s, ",");
+                for (j = 0; j < xCount; j++) {
+                    data2[j][i] = (Double.valueOf(st.nextToken())).doubleValue();
+                }
             }
+        } finally {
+            lnr.close();
         }
         for (j = 0; j < xCount; j++) {
             max = Summary.maximum(data2[j]);
@@ -292,12 +304,13 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
      * Updates the chart with the new data set.
      */
     public void update(int value) {
-        // The buttons are not in a ButtonGroup, so the other two are deselected here by hand. Any
-        // other value redraws the current data set.
+        // The buttons are not in a ButtonGroup, so the chosen one is selected and the other two
+        // are deselected here by hand. Any other value redraws the current data set.
         if (value == 0) {
             plotData = data0;
             plotRange = range0;
             plotName = "Temperature, F";
+            jRadioButton0.setSelected(true);
             jRadioButton1.setSelected(false);
             jRadioButton2.setSelected(false);
         }
@@ -305,6 +318,7 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
             plotData = data1;
             plotRange = range1;
             plotName = "Carbon Monoxide, ppm";
+            jRadioButton1.setSelected(true);
             jRadioButton0.setSelected(false);
             jRadioButton2.setSelected(false);
         }
@@ -312,6 +326,7 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
             plotData = data2;
             plotRange = range2;
             plotName = "Sulfur Dioxide, ppm";
+            jRadioButton2.setSelected(true);
             jRadioButton0.setSelected(false);
             jRadioButton1.setSelected(false);
         }
@@ -401,7 +416,8 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
         double[] userXY = new double[]{0.0, 0.0};
         axis.mapDeviceToUser(event.getX(), event.getY(), userXY);
         // Outside the data window the profile is cleared instead of redrawn.
-        if (userXY[0] < xMin || userXY[0] > xMax || userXY[1] < yMin || userXY[1] > yMax) {
+        // The top edge (y = yMax) is outside too, since slot yMax does not exist.
+        if (userXY[0] < xMin || userXY[0] > xMax || userXY[1] < yMin || userXY[1] >= yMax) {
             if (showProfile) {
                 clearProfile();
             }

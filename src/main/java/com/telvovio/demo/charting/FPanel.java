@@ -48,8 +48,8 @@ public class FPanel extends JPanel implements MouseMotionListener {
     private String[][] labels;
     /**
      * This holds the last symbol shown by mouseMoved, so details are rebuilt only when the cell
-     * under the mouse changes. It starts at a value that must not match any symbol, so the first
-     * hover always fills the text.
+     * under the mouse changes. It starts at, and is reset to, a value that must not match any
+     * symbol whenever the text is replaced, so the next hover always fills the text.
      */
     private String oldKey = "nada";
     private JFrame parentFrame;
@@ -119,23 +119,27 @@ public class FPanel extends JPanel implements MouseMotionListener {
         // more, the extra entries are ignored.
         map = new HashMap<>(135);
 
-        while (true) {
-            String line = lnr.readLine();
-            if (line == null) {
-                break;
-            }
-            StringTokenizer tok = new StringTokenizer(line, "\t");
-            String symbol = tok.nextToken();
-            String name = tok.nextToken();
-            double last = Double.valueOf(tok.nextToken());
-            double change = Double.valueOf(tok.nextToken());
-            double high = Double.valueOf(tok.nextToken());
-            double low = Double.valueOf(tok.nextToken());
-            long vol = Long.valueOf(tok.nextToken());
-            double close = Double.valueOf(tok.nextToken());
-            Stock s = new Stock(symbol, name, last, change, high, low, vol, close);
-            map.put(symbol, s);
-        } // while
+        try {
+            while (true) {
+                String line = lnr.readLine();
+                if (line == null) {
+                    break;
+                }
+                StringTokenizer tok = new StringTokenizer(line, "\t");
+                String symbol = tok.nextToken();
+                String name = tok.nextToken();
+                double last = Double.valueOf(tok.nextToken());
+                double change = Double.valueOf(tok.nextToken());
+                double high = Double.valueOf(tok.nextToken());
+                double low = Double.valueOf(tok.nextToken());
+                long vol = Long.valueOf(tok.nextToken());
+                double close = Double.valueOf(tok.nextToken());
+                Stock s = new Stock(symbol, name, last, change, high, low, vol, close);
+                map.put(symbol, s);
+            } // while
+        } finally {
+            lnr.close();
+        }
     }
 
     /** Draws a heatmap of the given data, shaded symmetrically around zero.
@@ -401,12 +405,18 @@ public class FPanel extends JPanel implements MouseMotionListener {
         jCheckBox.setSelected(false);
         jCheckBox.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                showTreemap = !showTreemap;
+                // Rollover, arm and press also fire change events; only a change of the selection
+                // switches the view.
+                if (showTreemap == jCheckBox.isSelected()) {
+                    return;
+                }
+                showTreemap = jCheckBox.isSelected();
                 // Sorting has no effect on the treemap, so the combo box is disabled while it
                 // shows.
                 jComboBox.setEnabled(!showTreemap);
                 // This clears old hover details. drawTreemap then sets its own description.
                 displayText.setText("");
+                oldKey = "nada";
                 FPanel.this.update(jComboBox.getSelectedIndex());
             }
         });
@@ -443,8 +453,10 @@ public class FPanel extends JPanel implements MouseMotionListener {
             d[0] = 0;
             d[1] = 0;
             axis.mapDeviceToUser(e.getX(), e.getY(), d);
-            if (d[0] < xMin || d[0] > xMax || d[1] < xMin || d[1] > xMax) {
+            // The right and top borders (xMax) are outside too, since cell index xMax does not exist.
+            if (d[0] < xMin || d[0] >= xMax || d[1] < xMin || d[1] >= xMax) {
                 displayText.setText("Move the mouse over the heat map for details.");
+                oldKey = "nada";
                 return;
             }
             String key = labels[(int) d[0]][(int) d[1]];

@@ -39,6 +39,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
 public class Pick extends JFrameChart implements MouseListener {
@@ -154,9 +155,10 @@ public class Pick extends JFrameChart implements MouseListener {
       // Compute new statistics.
       select(selector.getSelectedShape());
       repaint();
-      // The statistics run on their own thread, and any exception they throw is shown in an error
-      // dialog over the report.
-      new Thread(new Runnable() {
+      // The statistics run on the event thread after this event, so a new press cannot change the
+      // selection while they read it; any exception they throw is shown in an error dialog over
+      // the report.
+      SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
             updateReport();
@@ -166,7 +168,7 @@ public class Pick extends JFrameChart implements MouseListener {
                 JOptionPane.ERROR_MESSAGE);
           }
         }
-      }).start();
+      });
     }
   }
 
@@ -260,7 +262,7 @@ public class Pick extends JFrameChart implements MouseListener {
     reportValue(out, "mean(x2)", ns.getMeanY());
     reportValue(out, "pooled variance", ns.getPooledVariance());
     reportInterval(out, "95% CI for the mean", ns.getLowerCIDiff(), ns.getUpperCIDiff());
-    reportInterval(out, "95% CI for the ueq mean", ns.getLowerCIDiff(), ns.getUpperCIDiff());
+    reportInterval(out, "95% CI for the ueq mean", ns.getLowerCIDiffUneq(), ns.getUpperCIDiffUneq());
 
     reportHeading(out, "T Test Results");
     double df = ns.getTTestDF();
@@ -322,6 +324,8 @@ public class Pick extends JFrameChart implements MouseListener {
 
     void setText(String text) {
       jEditorPane.setText(text);
+      // On the event thread the caret follows the new text to its end; the report opens at its top.
+      jEditorPane.setCaretPosition(0);
     }
   }
 

@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -50,7 +51,7 @@ public class Population extends JFrameChart
     final int nYears = 51;
     int currentBar = 0;
     boolean loopAnimate = false;
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     /**
      * Indexed [gender][year - 1950][age band]. Gender 0 is male and 1 is female, year index 0..50
      * covers 1950 through 2000, and each row holds the 17 age bands in ageLabels order.
@@ -361,9 +362,14 @@ public class Population extends JFrameChart
             for (int i=0; i<nYears; i++) {
                 // Setting the slider fires stateChanged when the value changes, which updates the
                 // year field and redraws. The following updateGraph call then draws the same year
-                // again.
-                yearSlider.setValue(1950+i);
-                updateGraph(1950+i);
+                // again. Both run on the event thread, which also paints the bars.
+                final int year = 1950+i;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        yearSlider.setValue(year);
+                        updateGraph(year);
+                    }
+                });
                 if (stopRequested) break;
 
                 // pause
@@ -371,12 +377,16 @@ public class Population extends JFrameChart
             }
         }
         while (loopAnimate && !stopRequested);
-        // Restores the button to its start state. This runs on every exit from the loop, whether
-        // by stop request or by reaching the end of a non-looping pass.
-        animButton.setText("Animate");
-        animButton.removeActionListener(stopAnimateListener);
-        animButton.addActionListener(startAnimateListener);
-        yearSlider.setEnabled(true);
+        // Restores the button to its start state, on the event thread. This runs on every exit
+        // from the loop, whether by stop request or by reaching the end of a non-looping pass.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                animButton.setText("Animate");
+                animButton.removeActionListener(stopAnimateListener);
+                animButton.addActionListener(startAnimateListener);
+                yearSlider.setEnabled(true);
+            }
+        });
     }
 
     /**

@@ -161,9 +161,9 @@ public class ScrollChart extends JFrameChart {
 
   private void changeNumSlider() {
     numText.setText(new Integer(numSlider.getValue()).toString());
-    // The chart is regenerated only while the knob is being dragged; the final non-adjusting event
-    // updates the text only.
-    if(numSlider.getValueIsAdjusting()){
+    // The chart is regenerated whenever the point count changes, by drag, click or key; events
+    // that leave the count as it is (such as a drag's start and end) update the text only.
+    if(nPoints!=numSlider.getValue()){
       // drawChart adds a new series without removing the old one, so the old one is removed here.
       if(data!=null) 
         data.remove();

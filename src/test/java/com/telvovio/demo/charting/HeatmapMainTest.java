@@ -15,6 +15,7 @@ import com.telvovio.chart.Treemap;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -101,6 +102,33 @@ class HeatmapMainTest {
     }
 
     @Test
+    void financeToggleIgnoresRolloverAndBordersAreOutsideTheGrid() throws Exception {
+        FPanel fp = find(frame.getContentPane(), FPanel.class);
+        JPanelChart panel = find(fp, JPanelChart.class);
+        JTextArea text = find(fp, JTextArea.class);
+        AbstractButton toggle = button(fp, "Show as TreeMap");
+        // hovering the unselected toggle (a rollover change) keeps the heat map
+        SwingUtilities.invokeAndWait(() -> toggle.getModel().setRollover(true));
+        assertFalse(toggle.isSelected());
+        assertTrue(Arrays.stream(axis(panel).getChildren()).anyMatch(n -> n instanceof Heatmap));
+        assertTrue(find(fp, JComboBox.class).isEnabled());
+        SwingUtilities.invokeAndWait(() -> toggle.getModel().setRollover(false));
+
+        // the right and the top border map to user coordinate 10, past the last cell
+        for (double[] p : new double[][]{{10, 5}, {5, 10}}) {
+            SwingUtilities.invokeAndWait(() -> {
+                panel.setSize(800, 600);
+                panel.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+                int[] d = new int[2];
+                axis(panel).mapUserToDevice(p[0], p[1], d);
+                panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, d[0], d[1], 0, false));
+            });
+            assertEquals("Move the mouse over the heat map for details.", text.getText());
+        }
+        SwingUtilities.invokeAndWait(panel::revalidate);
+    }
+
+    @Test
     void biotechSwitchesDataSetsAndReportsOriginalLocation() throws Exception {
         BPanel bp = find(frame.getContentPane(), BPanel.class);
         JPanelChart panel = find(bp, JPanelChart.class);
@@ -114,6 +142,16 @@ class HeatmapMainTest {
         assertTrue(s.contains("Value = " + Double.parseDouble(file.get(1)[1])), s);
         assertTrue(s.contains("Current location = ( 1 , 1 )"), s);
         assertTrue(s.contains("Original location = ( " + file.get(0)[1] + " , " + file.get(1)[0] + " )"), s);
+    }
+
+    @Test
+    void biotechKeepsOneHeatmapWhenSwitchingDataSets() throws Exception {
+        BPanel bp = find(frame.getContentPane(), BPanel.class);
+        JPanelChart panel = find(bp, JPanelChart.class);
+        for (String set : new String[]{"One pass", "Two Passes", "Original Data", "One pass"}) {
+            SwingUtilities.invokeAndWait(() -> button(bp, set).doClick());
+        }
+        assertEquals(1, Arrays.stream(axis(panel).getChildren()).filter(n -> n instanceof Heatmap).count());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvovio.demo.charting;
 
 import static com.telvovio.demo.SwingProbe.closeMessage;
+import static com.telvovio.demo.SwingProbe.dialog;
 import static com.telvovio.demo.SwingProbe.disposeAll;
 import static com.telvovio.demo.SwingProbe.find;
 import static com.telvovio.demo.SwingProbe.waitFor;
@@ -14,9 +15,12 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
+import org.apache.commons.math3.distribution.TDistribution;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,6 +70,34 @@ class PickTest {
         assertTrue(report.contains(nf.format(covariance(x, x))), report);
         assertTrue(report.contains(nf.format(covariance(x, y))), report);
         assertTrue(report.contains("Selected <b>" + x.length + "</b> Points"), report);
+    }
+
+    @Test
+    void theUnequalVarianceIntervalIsWelchs() throws Exception {
+        // a wide, flat strip: the x's spread far more than the y's
+        int[] a = new int[2];
+        int[] b = new int[2];
+        axis.mapUserToDevice(-0.05, 0.56, a);
+        axis.mapUserToDevice(1.05, 0.44, b);
+        drag(a[0], a[1], b[0], b[1]);
+        Data selected = (Data) children()[2];
+        double[] x = selected.getX();
+        double[] y = selected.getY();
+        waitFor(10000, PickTest::reportText);
+        String text = waitFor(10000, () -> {
+            JEditorPane pane = find(dialog("Report"), JEditorPane.class);
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        });
+        Matcher m = Pattern.compile("ueq mean = \\[(\\S+), (\\S+)\\]").matcher(text);
+        assertTrue(m.find(), text);
+        double vx = variance(x) / x.length;
+        double vy = variance(y) / y.length;
+        double df = (vx + vy) * (vx + vy) / (vx * vx / (x.length - 1) + vy * vy / (y.length - 1));
+        double half = new TDistribution(df).inverseCumulativeProbability(0.975) * Math.sqrt(vx + vy);
+        double diff = mean(x) - mean(y);
+        NumberFormat nf = NumberFormat.getInstance();
+        assertEquals(diff - half, nf.parse(m.group(1)).doubleValue(), 0.0006, text);
+        assertEquals(diff + half, nf.parse(m.group(2)).doubleValue(), 0.0006, text);
     }
 
     @Test
@@ -131,6 +163,18 @@ class PickTest {
             s += (u[i] - mu) * (v[i] - mv);
         }
         return s / (u.length - 1);
+    }
+
+    private static double mean(double[] u) {
+        double s = 0;
+        for (double v : u) {
+            s += v;
+        }
+        return s / u.length;
+    }
+
+    private static double variance(double[] u) {
+        return covariance(u, u);
     }
 
     private static String reportText() {

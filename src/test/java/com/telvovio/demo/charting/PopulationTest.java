@@ -20,7 +20,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
@@ -85,6 +87,25 @@ class PopulationTest {
             assertEquals(forecast.getY()[i], (upper.getY()[i] + lower.getY()[i]) / 2, 1e-9);
             assertTrue(upper.getY()[i] > lower.getY()[i]);
         }
+    }
+
+    @Test
+    void theAnimationMovesTheSliderOnTheEventThread() throws Exception {
+        JSlider slider = find(frame.getContentPane(), JSlider.class);
+        JButton anim = find(frame.getContentPane(), JButton.class, b -> "Animate".equals(b.getText()));
+        List<String> offEdt = new CopyOnWriteArrayList<>();
+        slider.addChangeListener(e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                offEdt.add(Thread.currentThread().getName());
+            }
+        });
+        SwingUtilities.invokeAndWait(anim::doClick);
+        waitFor(10000, () -> slider.getValue() >= 1953 ? slider : null);
+        SwingUtilities.invokeAndWait(anim::doClick);
+        waitFor(10000, () -> "Animate".equals(anim.getText()) && slider.isEnabled() ? anim : null);
+        assertEquals(List.of(), offEdt);
+        assertEquals("U.S. Age Distribution,  " + slider.getValue(),
+                frame.getChart().getChartTitle().getTitle().getString());
     }
 
     @Test

@@ -34,4 +34,27 @@ class ScrollChartTest {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
     }
+
+    @Test
+    void aClickOrKeyOnTheCountSliderRegeneratesAndADragStartKeepsTheSeries() throws Exception {
+        ScrollChart[] frame = new ScrollChart[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new ScrollChart(false);
+            frame[0].setVisible(true);
+        });
+        try {
+            ScrollChart s = frame[0];
+            // pressing the knob starts a drag at the same value
+            SwingUtilities.invokeAndWait(() -> s.numSlider.setValueIsAdjusting(true));
+            assertEquals(1, s.axis.getChildren().length - 2, "the series stays");
+            SwingUtilities.invokeAndWait(() -> s.numSlider.setValueIsAdjusting(false));
+            // a track click or a key sets the value without adjusting
+            SwingUtilities.invokeAndWait(() -> s.numSlider.setValue(800));
+            assertEquals(800, s.data.getY().length);
+            assertArrayEquals(new double[]{0, 240}, s.axis.getAxisX().getWindow(), 1e-9);
+            assertEquals(1, s.axis.getChildren().length - 2, "one series");
+        } finally {
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
 }

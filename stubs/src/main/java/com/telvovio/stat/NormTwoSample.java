@@ -1,5 +1,6 @@
 // Replacement for the statistics library's two-sample normal inference: the pooled-variance t test
-// and the 95% confidence interval of the difference of means; commons-math3 does the work.
+// and the 95% confidence intervals of the difference of means, for equal (pooled) and for unequal
+// (Welch) variances; commons-math3 does the work.
 package com.telvovio.stat;
 
 import org.apache.commons.math3.distribution.TDistribution;
@@ -58,6 +59,22 @@ public class NormTwoSample {
 
     public double getUpperCIDiff() {
         return getDiffMean() + halfWidth();
+    }
+
+    public double getLowerCIDiffUneq() {
+        return getDiffMean() - halfWidthUneq();
+    }
+
+    public double getUpperCIDiffUneq() {
+        return getDiffMean() + halfWidthUneq();
+    }
+
+    /** Welch: standard error from the separate variances, Welch-Satterthwaite degrees of freedom. */
+    private double halfWidthUneq() {
+        double a = StatUtils.variance(x) / x.length;
+        double b = StatUtils.variance(y) / y.length;
+        double df = (a + b) * (a + b) / (a * a / (x.length - 1) + b * b / (y.length - 1));
+        return new TDistribution(df).inverseCumulativeProbability(0.975) * Math.sqrt(a + b);
     }
 
     private double halfWidth() {
