@@ -349,10 +349,9 @@ public class SeriesAnalysis extends JFrame {
         File file = chooser.getSelectedFile();
         String filename = file.getPath();
         if ((filename != null) && !filename.equals("")) {
-	        try {
-		        BufferedReader dataStream = new BufferedReader(new FileReader(file));
-		        // readData replaces params and data only when the file has a header line. An empty
-		        // file leaves the previous dataset listed.
+	        try (BufferedReader dataStream = new BufferedReader(new FileReader(file))) {
+		        // readData replaces params and data only when the file has a header line and every
+		        // row parses. An empty or malformed file leaves the previous dataset listed.
 		        readData(dataStream);
 		        this.updateList();
 	        } catch (Exception e) {
@@ -439,9 +438,9 @@ public class SeriesAnalysis extends JFrame {
     private void drawSingle(Chart chart)
     {
         int[] selectedIndices = this.jList.getSelectedIndices();
-        // The first series always replaces these sentinels, provided its values lie within plus or
-        // minus 1e28. All series share this one axis, and the Y window spans the overall minimum
-        // to maximum with no margin.
+        // The first series with values replaces these sentinels, provided its values lie within
+        // plus or minus 1e28; empty series are skipped. All series share this one axis, and the Y
+        // window spans the overall minimum to maximum with no margin.
         double minY = 1.0e28, maxY = -1.0e28;
         AxisXY axis = new AxisXY( chart );
         axis.setViewport( .1,.9,.1,.9 );
@@ -449,6 +448,7 @@ public class SeriesAnalysis extends JFrame {
         for(int i=0;i<selectedIndices.length;i++)
         {
             int n = ((double[]) data.get( selectedIndices[i]) ).length;
+            if (n == 0) continue;
             double[] x = computeX(n);
             double[] error = new double[n];
             double[] y = (double[]) data.get( selectedIndices[i] );
@@ -497,6 +497,8 @@ public class SeriesAnalysis extends JFrame {
         // Draws data column i on its own AxisXY. Here k is the series' position among the selected
         // ones and size is their count.
         int n = ((double[]) data.get( i ) ).length;
+        // A column without rows (a file with only a header line) has nothing to draw.
+        if (n == 0) return;
         double[] vtl = new double[n];
         double[] error = new double[n];
 
@@ -628,11 +630,10 @@ public class SeriesAnalysis extends JFrame {
     }
 
     private void setup( String fName ) {
-        try {
-            // The name is resolved relative to this class's package. A failure is reported in a
-            // dialog, and updateList still runs, listing whatever names were loaded before.
-            InputStream s =
-                    getClass().getResourceAsStream( fName );
+        // The name is resolved relative to this class's package. A failure is reported in a
+        // dialog, and updateList still runs, listing whatever names were loaded before.
+        try (InputStream s =
+                    getClass().getResourceAsStream( fName )) {
             BufferedReader dataStream = new BufferedReader( new InputStreamReader( s ) );
             readData(dataStream);
         }
@@ -653,9 +654,10 @@ public class SeriesAnalysis extends JFrame {
         String line = dataStream.readLine();
         if(line != null) {
 	        st = new StringTokenizer(line,",");
-	        params = new ArrayList<>();
+	        // Parsed into locals that shadow the fields, which are set only once every row has parsed.
+	        ArrayList<String> params = new ArrayList<>();
 	        while (st.hasMoreTokens()) params.add( st.nextToken().trim() );
-	        data = new ArrayList( params.size() );
+	        ArrayList data = new ArrayList( params.size() );
 	        for(int i=0; i<params.size(); i++) data.add(new ArrayList());
 	        while((line = dataStream.readLine()) !=null)
 	        {
@@ -680,6 +682,8 @@ public class SeriesAnalysis extends JFrame {
 		            val[j] = ((Double) u.get(j)).doubleValue();
 		        data.set( i, val);
 	        }
+	        this.params = params;
+	        this.data = data;
         }
          dataStream.close();
     }

@@ -158,6 +158,13 @@ class SeriesAnalysisTest {
         File bad = new File(dir, "bad.csv");
         Files.writeString(bad.toPath(), "A\nnot-a-number\n");
         assertEquals("Exception", open(bad, true));
+        // the failed file leaves the listed one in place, and it still draws
+        edt(() -> {
+            list.setSelectedIndex(0);
+            ((JButton) field(frame, "jButtonDraw")).doClick();
+            return null;
+        });
+        assertArrayEquals(new double[]{1.5, 2.5}, data(axes().get(0)).get(0).getY());
         assertEquals("Invalid File Name", open(new File(""), true));
     }
 

@@ -147,7 +147,7 @@ public class Abs extends JDialog
        });
        jPanel11.add(jButtonAbs);
        
-       jPanel2.add(jPanel11,BorderLayout.CENTER);
+       jPanel2.add(jPanel11,BorderLayout.SOUTH);
      
        getContentPane().add(jPanel2);
      
@@ -158,8 +158,9 @@ public class Abs extends JDialog
    {
        
        // A click below the last row maps to the last row. On an empty list this returns -1, and
-       // get throws.
+       // the click is ignored.
        index1 = jList1.locationToIndex(e.getPoint());
+       if (index1 == -1) return;
        jTextField1.setText((String)params.get(index1));
        
        jButtonAbs.setEnabled(true);

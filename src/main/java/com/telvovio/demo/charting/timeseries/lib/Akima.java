@@ -287,9 +287,10 @@ public class Akima extends JDialog
   private void jList1MouseClicked(java.awt.event.MouseEvent e)
   {
 
-      // A click below the last row maps to the last row. On an empty list this returns -1, and get
-      // throws.
+      // A click below the last row maps to the last row. On an empty list this returns -1, and the
+      // click is ignored.
       index1 = jList1.locationToIndex(e.getPoint());
+      if (index1 == -1) return;
 
       double [] y = (double [])data.get(index1);
       double [] xn = new double [y.length];

@@ -229,8 +229,9 @@ public class DerInt extends JDialog  {
 
     private void jList1MouseClicked (java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jList1MouseClicked
         // locationToIndex returns the closest row, so a click below the last entry picks that
-        // entry.
+        // entry. A click in an empty list (-1) is ignored.
         selectedIndex = jList1.locationToIndex( evt.getPoint() );
+        if (selectedIndex == -1) return;
         jTextField1.setText( (String) params.get( selectedIndex ) );
         jButtonInt.setEnabled( true );
         jButtonDer.setEnabled( true );

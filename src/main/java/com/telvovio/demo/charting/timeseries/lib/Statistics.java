@@ -235,10 +235,11 @@ public class Statistics extends JDialog {
 
     /**
      * Fills every field from the series in the clicked row. locationToIndex picks the closest row,
-     * so a click below the list shows the last series.
+     * so a click below the list shows the last series; a click in an empty list is ignored.
      */
     private void jList1MouseClicked (java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jList1MouseClicked
         int index = jList1.locationToIndex( evt.getPoint() );
+        if (index == -1) return;
         double values[] = (double[]) data.get ( index );
         jTextField1.setText( (String) params.get( index ) );
         jTextField2.setText( new Integer ( values.length ).toString() );
