@@ -153,8 +153,7 @@ class ChartStock extends JFrameChart {
 
 		//plot overlay
 		int overlay = model.getOverlay();
-		// Overlays index the series directly, and the SAR needs at least two points, so an empty
-		// series gets no overlay.
+		// Overlays index the series directly, so an empty series gets no overlay.
 		if( series.date.length == 0 )
 		  overlay = 0;
 
@@ -204,8 +203,8 @@ class ChartStock extends JFrameChart {
 	 double   tmpMin, tmpMax;
 
 	 int i = EP;
-	 // At least two points are required; the first two closes decide the starting trend.
-	 if (data.close[EP] >= data.close[EP-1]) {
+	 // The first two closes decide the starting trend; a single point is its own SAR.
+	 if (data.close.length > EP && data.close[EP] >= data.close[EP-1]) {
 		UpTrend = true;
 		extreme = data.high[EP-1];
 	 } else {

@@ -131,7 +131,9 @@ class Database implements Serializable {
     }
 
     static Database load(String fileName) throws IOException {
-        return load(new FileInputStream(fileName));
+        try (FileInputStream in = new FileInputStream(fileName)) {
+            return load(in);
+        }
     }
 
     /**
@@ -276,23 +278,26 @@ class Database implements Serializable {
         hashSeries = new HashMap(1000);
         ReadStockData reader = new ReadStockData(fileName);
 
-        while (reader.next()) {
-            String ticker = reader.getString("Ticker");
-            ListSeries listS = (ListSeries) hashSeries.get(ticker);
+        try {
+            while (reader.next()) {
+                String ticker = reader.getString("Ticker");
+                ListSeries listS = (ListSeries) hashSeries.get(ticker);
 
-            if (listS == null) {
-                listS = new ListSeries();
-                hashSeries.put(ticker, listS);
+                if (listS == null) {
+                    listS = new ListSeries();
+                    hashSeries.put(ticker, listS);
+                }
+
+                listS.listDate.add(reader.getObject("Date"));
+                listS.listHigh.add(reader.getObject("High"));
+                listS.listLow.add(reader.getObject("Low"));
+                listS.listClose.add(reader.getObject("Close"));
+                listS.listOpen.add(reader.getObject("Open"));
+                listS.listVolume.add(reader.getObject("Volume"));
             }
-
-            listS.listDate.add(reader.getObject("Date"));
-            listS.listHigh.add(reader.getObject("High"));
-            listS.listLow.add(reader.getObject("Low"));
-            listS.listClose.add(reader.getObject("Close"));
-            listS.listOpen.add(reader.getObject("Open"));
-            listS.listVolume.add(reader.getObject("Volume"));
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         // Convert to arrays:
 

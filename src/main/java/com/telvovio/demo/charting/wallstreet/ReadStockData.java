@@ -61,7 +61,7 @@ class ReadStockData extends FlatFile {
 
             switch (i) {
             case 1:
-                return dateFormat.parse(value);
+                return new Date(dateFormat.parse(value).getTime());
 
             case 2:
                 return value;

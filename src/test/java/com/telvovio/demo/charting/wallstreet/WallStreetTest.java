@@ -103,6 +103,20 @@ class WallStreetTest {
             });
             assertEquals("CSCO", model.getTicker());
             assertEquals("Closing Prices for CSCO (Weekly)", cs.getChart().getChartTitle().getTitle().getString());
+
+            // monthly bars over the last week: a single bar, whose parabolic SAR is its close
+            edt(() -> {
+                ((JComboBox<?>) field(options, "jComboBoxPeriod")).setSelectedIndex(2);
+                ((JComboBox<?>) field(options, "jComboBoxInterval")).setSelectedIndex(0);
+                ((JComboBox<?>) field(options, "jComboBoxOverlay")).setSelectedIndex(1);
+                return null;
+            });
+            Database.Series single = model.getDatabase().getSeries("CSCO", 2, Model.INTERVAL_WEEK);
+            assertEquals(1, single.close.length);
+            lines = children(price, Data.class);
+            assertEquals(2, lines.size());
+            assertEquals("Parabolic SAR", lines.get(1).getTitle().getString());
+            assertArrayEquals(single.close, lines.get(1).getY());
         } finally {
             disposeAll();
         }
