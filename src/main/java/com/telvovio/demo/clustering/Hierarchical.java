@@ -131,26 +131,30 @@ public class Hierarchical extends JFrameChart {
     LineNumberReader in = new LineNumberReader(reader);
     String line = null;
     int n = 0;
-    while ((line = in.readLine()) != null) {
-      n++;
+    try {
+      while ((line = in.readLine()) != null) {
+        n++;
 
-      /* The first line is the header; the others hold a row label and data. */
-      int j;
-      StringTokenizer st = new StringTokenizer(line, ",");
-      if (n == 1) {
-        // This consumes the leading integer field, so the next xMax tokens are the column labels;
-        // a non-numeric field throws NumberFormatException.
-        j = Integer.valueOf(st.nextToken()).intValue();
-        for (j = 0; j < xMax; j++)
-          labelX[j] = st.nextToken();
-      } else {
-        // The index yMax + 1 - n stores rows bottom-up: line 2 goes to row 117 and line 119 to row
-        // 0, so the first file row ends up at the top of the heatmap. More than yMax data lines
-        // would overflow the array.
-        labelY[yMax + 3 - n-2] = st.nextToken();
-        for (j = 0; j < xMax; j++)
-          data[j][yMax + 3 - n-2] = Double.valueOf(st.nextToken()).doubleValue();
+        /* The first line is the header; the others hold a row label and data. */
+        int j;
+        StringTokenizer st = new StringTokenizer(line, ",");
+        if (n == 1) {
+          // This consumes the leading integer field, so the next xMax tokens are the column labels;
+          // a non-numeric field throws NumberFormatException.
+          j = Integer.valueOf(st.nextToken()).intValue();
+          for (j = 0; j < xMax; j++)
+            labelX[j] = st.nextToken();
+        } else {
+          // The index yMax + 1 - n stores rows bottom-up: line 2 goes to row 117 and line 119 to row
+          // 0, so the first file row ends up at the top of the heatmap. More than yMax data lines
+          // would overflow the array.
+          labelY[yMax + 3 - n-2] = st.nextToken();
+          for (j = 0; j < xMax; j++)
+            data[j][yMax + 3 - n-2] = Double.valueOf(st.nextToken()).doubleValue();
+        }
       }
+    } finally {
+      in.close();
     }
   }
 
