@@ -55,6 +55,7 @@ public class BondChart extends javax.swing.JFrame {
         });
         jMenuFile.add(jMenuItemExit);
         jMenuBar.add(jMenuFile);
+        setJMenuBar(jMenuBar);
 
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent e) {

@@ -38,10 +38,14 @@ public class ChartPanel extends JPanelChart {
         // Every price is computed for settlement one week from today.
         settlement = new GregorianCalendar();
         settlement.add(GregorianCalendar.DATE, 7);                                
-        // A failure to read the data is printed, not rethrown.
+        // A failure to read the data is printed, not rethrown; the panel is then built with no bonds.
         try {
         readData();
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {
+            e.printStackTrace();
+            coupon = new double[0];
+            maturity = new GregorianCalendar[0];
+        }
         chart = new Chart(this);
         chart.getChartTitle().setFontSize(20);
         chart.getBackground().setFillColor("lightYellow");
@@ -104,6 +108,7 @@ public class ChartPanel extends JPanelChart {
 
         ArrayList<Double> alC = new ArrayList<Double>();
         ArrayList<Date> alM = new ArrayList<Date>();
+        try {
         while ((dataLine = lnr.readLine()) != null) {
             st = new StringTokenizer(dataLine, ",");
             // A line with fewer than two fields, a bad number or a bad date throws, and the
@@ -114,6 +119,9 @@ public class ChartPanel extends JPanelChart {
             alC.add(thisCoupon);
             alM.add(thisMaturity);
           }
+        }
+        } finally {
+            lnr.close();
         }
 
         Iterator itC = alC.iterator();

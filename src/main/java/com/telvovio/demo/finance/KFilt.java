@@ -124,6 +124,7 @@ public class KFilt extends JFrameChart
 
     if( user[ 0 ] < xdef[ 0 ] || user[ 0 ] > xdef[ 1 ] ||
         user[ 1 ] < ydef[ 0 ] || user[ 1 ] > ydef[ 1 ] ) {
+      repaint();
       return;
     }
 

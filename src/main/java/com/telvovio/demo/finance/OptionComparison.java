@@ -16,6 +16,7 @@ import java.awt.event.WindowListener;
 import java.util.EventListener;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class OptionComparison extends JFrameChart implements Runnable {
 
@@ -102,8 +103,8 @@ public class OptionComparison extends JFrameChart implements Runnable {
    }
 
    /**
-    * Solves the European and American put PDEs for both expiry times on this thread, then plots
-    * the results and hides the wait dialog.
+    * Solves the European and American put PDEs for both expiry times on this thread, then has the
+    * event thread plot the results and hide the wait dialog.
     */
    public void run() {
       double[] expiryTimes = {.25, .50}; // time to expiry (in years)
@@ -173,10 +174,14 @@ public class OptionComparison extends JFrameChart implements Runnable {
          splineValuesAmerican[i] = fkacAmer.getSplineValue(evaluationPoints, coef_amer[i + 1], 0);
       }
 
-      // Update chart with solution
-      setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-      waiter.setVisible(false);
-      chartSolution();
+      // Update chart with solution, on the event thread
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            waiter.setVisible(false);
+            chartSolution();
+         }
+      });
 
    }
 

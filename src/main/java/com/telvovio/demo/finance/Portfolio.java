@@ -742,8 +742,8 @@ public class Portfolio extends JFrameChart implements MouseMotionListener, Mouse
             nearest = oldIndex;
         // A point is marked only if the mouse is also within 1 unit of it on the risk axis.
         if(Math.abs(solution[0][nearest] - xy[0]) < delta[0]) {
-            // Draw point only if it has moved
-            if(nearest != oldIndex) {
+            // Draw point only if it has moved or its marker was removed
+            if(nearest != oldIndex || mousePoint == null) {
                 // Remove old mouse and pie
                 if(mousePoint != null)
                     mousePoint.remove();
@@ -770,8 +770,10 @@ public class Portfolio extends JFrameChart implements MouseMotionListener, Mouse
             }
         } else {
             // Remove mouse point
-            if(mousePoint != null)
+            if(mousePoint != null) {
                 mousePoint.remove();
+                mousePoint = null;
+            }
             if(miniPie != null)
                 miniPie.remove();
             if(pointTip != null)
@@ -787,8 +789,10 @@ public class Portfolio extends JFrameChart implements MouseMotionListener, Mouse
     public void mouseExited(MouseEvent e)
     {
         // Remove mouse point and pie
-        if(mousePoint != null)
+        if(mousePoint != null) {
             mousePoint.remove();
+            mousePoint = null;
+        }
         if(miniPie != null)
             miniPie.remove();
         if(pointTip != null)

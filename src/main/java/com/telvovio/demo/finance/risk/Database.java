@@ -62,10 +62,13 @@ class Database implements Serializable {
 
 	void save(String filename) throws IOException {
 		FileOutputStream fos = new FileOutputStream(filename);
-		ObjectOutputStream o = new ObjectOutputStream(fos);
-		o.writeObject(this);
-		o.close();
-		fos.close();
+		try {
+			ObjectOutputStream o = new ObjectOutputStream(fos);
+			o.writeObject(this);
+			o.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -75,10 +78,13 @@ class Database implements Serializable {
 		Database db = null;
 		try {
 			FileInputStream fis = new FileInputStream(filename);
-			ObjectInputStream o = new ObjectInputStream(fis);
-			db = (Database) o.readObject();
-			o.close();
-			fis.close();
+			try {
+				ObjectInputStream o = new ObjectInputStream(fis);
+				db = (Database) o.readObject();
+				o.close();
+			} finally {
+				fis.close();
+			}
 		} catch (ClassNotFoundException e) {
 		}
 		return db;

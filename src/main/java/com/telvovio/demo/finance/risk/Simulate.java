@@ -52,7 +52,8 @@ public class Simulate extends JFrameChart {
     private Summary summary;
     private EditPortfolio editPortfolio;
     private MonteCarloProgress progress;
-    private boolean cancelMonteCarlo;
+    private volatile boolean cancelMonteCarlo;
+    private Thread worker;
     private PortfolioPie portfolioPie;
 
     static final DecimalFormat formatStat = new DecimalFormat("0.00000E0");
@@ -139,16 +140,26 @@ public class Simulate extends JFrameChart {
      * Start the Monte Carlo simulation in a separate thread.
      */
     private void compute() {
+        // A run still going is stopped first, because the runs share bins, summary and progress.
+        if (worker != null) {
+            cancelMonteCarlo = true;
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         cancelMonteCarlo = false;
         progress = new MonteCarloProgress(this, 0, nSamples);
         progress.setLocationRelativeTo(this);
         progress.setVisible(true);
 
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             public void run() {
                 runMonteCarlo();
             }
-        }).start();
+        });
+        worker.start();
     }
 
     /**
@@ -156,6 +167,7 @@ public class Simulate extends JFrameChart {
      */
     public void runMonteCarlo() {
         final int m = portfolioValues.length;
+        final MonteCarloProgress running = progress;
 
         // Create the bins
         final int n = 50;
@@ -197,10 +209,14 @@ public class Simulate extends JFrameChart {
             if (j>=0 && j<n) ++bins[j];
         }
 
-        // Update the chart
+        // Update the chart, unless a later run has started meanwhile; then only this run's dialog goes.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-            	updateChart(xpoi, h);
+                if (progress == running) {
+                    updateChart(xpoi, h);
+                } else {
+                    running.setVisible(false);
+                }
             }
         });
     }
@@ -259,7 +275,7 @@ public class Simulate extends JFrameChart {
         buf.append(title);
         buf.append("</i></td><td align='left'>");
         buf.append(formatStat.format(v));
-        buf.append("</td><tr>");
+        buf.append("</td></tr>");
     }
 
     /**
@@ -338,12 +354,15 @@ public class Simulate extends JFrameChart {
         }
 
         private void update() {
-            // Update variables
-            nSamples = Integer.valueOf(jTextFieldSamples.getText());
+            // Update variables; every field is read before any is stored, so a bad number changes none.
+            int samples = Integer.valueOf(jTextFieldSamples.getText());
+            double [] values = new double[jTextField.length];
             for (int i=0; i<jTextField.length; ++i) {
-                portfolioValues[i] = Double.valueOf(
+                values[i] = Double.valueOf(
                     jTextField[i].getText());
             }
+            nSamples = samples;
+            System.arraycopy(values, 0, portfolioValues, 0, values.length);
             portfolioPie.update(db.getTickers(), portfolioValues);
 
             // Run portfolio monte carlo simulation

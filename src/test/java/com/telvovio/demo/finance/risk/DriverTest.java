@@ -13,6 +13,7 @@ import com.telvovio.chart.ChartNode;
 import com.telvovio.chart.Data;
 import com.telvovio.chart.Pie;
 import com.telvovio.demo.SwingProbe;
+import com.telvovio.stat.Covariances;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +121,44 @@ class DriverTest {
         onEdt(back::doClick);
         assertTrue(returns.isShowing());
         assertFalse(simulate.isShowing());
+    }
+
+    @Test
+    void updatePressedTwiceShowsOnlyTheLastRun() throws Exception {
+        Simulate[] simulate = new Simulate[1];
+        onEdt(() -> {
+            Database db = new Database();
+            simulate[0] = new Simulate(db, new Covariances(db.getReturns()).compute(0));
+            simulate[0].setVisible(true);
+        });
+        awaitSummary("1.00000E5");
+        // The second Update comes while the first run is still going.
+        onEdt(() -> {
+            JDialog edit = dialog("Edit");
+            JTextField samples = findAll(edit.getContentPane(), JTextField.class).get(0);
+            AbstractButton update = findAll(edit.getContentPane(), AbstractButton.class).get(0);
+            samples.setText("20000");
+            update.doClick();
+            samples.setText("30000");
+            update.doClick();
+        });
+        awaitSummary("3.00000E4");
+        for (int i = 0; i < 50 && dialog("Running Monte Carlo...") != null; i++) {
+            Thread.sleep(100);
+        }
+        assertNull(dialog("Running Monte Carlo..."), "a progress dialog is left showing");
+        Thread.sleep(500);
+        onEdt(() -> {
+            List<Bar> bars = new ArrayList<>();
+            for (ChartNode n : simulate[0].getChart().getChildren()[0].getChildren()) {
+                if (n instanceof Bar) {
+                    bars.add((Bar) n);
+                }
+            }
+            assertEquals(1, bars.size());
+            double sum = Arrays.stream(bars.get(0).getY()).sum();
+            assertTrue(sum > 0.9 && sum <= 1 + 1e-9, "probabilities sum to " + sum);
+        });
     }
 
     static Pie findPie() {
