@@ -410,8 +410,8 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
 			try {
 				option = JOptionPane.showConfirmDialog(this, pane,
                                        "Enter Points", JOptionPane.OK_CANCEL_OPTION);
-				// Only Cancel aborts. Closing the dialog still parses whatever was typed.
-				if (option == JOptionPane.CANCEL_OPTION) return;
+				// Cancel, or closing the dialog, aborts.
+				if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) return;
 			} catch (Exception e) {}	
      						
 			StringTokenizer lineTokenizer = new StringTokenizer(

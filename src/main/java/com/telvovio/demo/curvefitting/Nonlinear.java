@@ -746,7 +746,7 @@ public class Nonlinear extends javax.swing.JFrame
         rvalue = JOptionPane.showConfirmDialog(this,scrollPane,
             "Enter Points",JOptionPane.OK_CANCEL_OPTION);
 
-        if ( rvalue == JOptionPane.CANCEL_OPTION )
+        if ( rvalue == JOptionPane.CANCEL_OPTION || rvalue == JOptionPane.CLOSED_OPTION )
           return;
       } catch (Exception e) {
       }

@@ -609,7 +609,7 @@ public class Splines extends javax.swing.JFrame
             {
                 confirm = JOptionPane.showConfirmDialog(this, scrollPane, "Enter Points",
                         JOptionPane.OK_CANCEL_OPTION);
-                if (confirm == JOptionPane.CANCEL_OPTION)
+                if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION)
                     return;
             } catch (Exception ex)
             { }

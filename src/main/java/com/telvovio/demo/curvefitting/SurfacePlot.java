@@ -46,7 +46,12 @@ public class SurfacePlot extends javax.swing.JDialog {
             setLocation(ploc.x, ploc.y);
             int h = d.height / 2;
             int w = (int) (h / 0.8);
-            setChart(w, h);
+            // The chart is made on the first show only; a later show keeps it and what it drew.
+            if (canvas == null) {
+                setChart(w, h);
+            } else {
+                canvas.setSize(w, h);
+            }
             // Packing after the canvas is added sizes the dialog to the canvas.
             pack();
         }

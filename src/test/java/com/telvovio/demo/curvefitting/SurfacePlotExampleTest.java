@@ -2,6 +2,7 @@ package com.telvovio.demo.curvefitting;
 
 import static com.telvovio.demo.SwingProbe.field;
 import static com.telvovio.demo.SwingProbe.find;
+import static com.telvovio.demo.SwingProbe.findAll;
 import static com.telvovio.demo.SwingProbe.onEdt;
 import static com.telvovio.demo.SwingProbe.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,6 +15,7 @@ import com.telvovio.chart3d.Data;
 import com.telvovio.chart3d.Surface;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import javax.swing.JCheckBox;
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +68,29 @@ class SurfacePlotExampleTest {
             assertFalse(plot.isShowing());
         } finally {
             onEdt(frame::dispose);
+        }
+    }
+
+    @Test
+    void showingTheDialogAgainKeepsItsOneCanvasAndItsSurface() throws Exception {
+        SurfacePlotExample[] f = new SurfacePlotExample[1];
+        onEdt(() -> {
+            f[0] = new SurfacePlotExample();
+            f[0].setVisible(true);
+        });
+        try {
+            JCheckBox box = (JCheckBox) field(f[0], "box");
+            onEdt(box::doClick);
+            SurfacePlot plot = (SurfacePlot) field(f[0], "plot");
+            onEdt(() -> {
+                plot.setVisible(false);
+                plot.setVisible(true);
+            });
+            assertEquals(1, findAll(plot, Canvas3DChart.class).size());
+            ChartNode3D axis = find(plot, Canvas3DChart.class).getChart3D().getChildren()[0];
+            assertEquals(2, Arrays.stream(axis.getChildren()).filter(n -> n instanceof Data || n instanceof Surface).count());
+        } finally {
+            onEdt(f[0]::dispose);
         }
     }
 }
