@@ -375,10 +375,10 @@ public class ForecastARMA extends JFrameChart
           predictedData[j] = yHat[j][3];
           switch (dataIncrement) {
           case 2 : 
-            // The forecast starts in January of yearRange[1], so that year must follow the last
-            // observation. For example, the 96 monthly sales values from 1964 end in December
-            // 1971, so the forecast starts in 1972.
-            timePred[j] = new GregorianCalendar (yearRange[1], j, 1).getTimeInMillis ();
+            // The forecast starts in the month after the last observation, counted like x. For
+            // example, the 96 monthly sales values from 1964 end in December 1971, so the forecast
+            // starts in January 1972.
+            timePred[j] = new GregorianCalendar (yearRange[0], y.length + j, 1).getTimeInMillis ();
             break;
           case 1 : 
             timePred[j] = new GregorianCalendar (yearRange[1] + j, 0, 1).getTimeInMillis ();
@@ -427,7 +427,12 @@ public class ForecastARMA extends JFrameChart
         forecastData.setTitle ("Forecast");
         forecastData.setDataType (1);
         forecastData.setLineColor(Color.red);
-      } catch (Exception e) {}
+      } catch (Exception e) 
+      {
+        // A model whose fit failed is not kept for later redraws.
+        arma = null;
+        System.out.println (e.getMessage ());
+      }
     }
   }
 
@@ -523,9 +528,13 @@ public class ForecastARMA extends JFrameChart
     int[] fromdev = new int[2];
     axis.mapUserToDevice(from[0], from[1], fromdev);
     // Releasing in the same pixel column or row as the press leaves the view unchanged, since the
-    // window would have zero width or height.
-    if (fromdev[0] == x) return;
-    if (fromdev[1] == y) return;
+    // window would have zero width or height; the zoom begun by the press is dropped.
+    if (fromdev[0] == x || fromdev[1] == y) 
+    {
+      zoom = false;
+      iszoom = false;
+      return;
+    }
     
     // from[] and to[] are defined by mousePressed() and mouseReleased()
     // axis object's Window is set based on from[] and to[]

@@ -213,9 +213,9 @@ public class ForecastNet extends JFrameChart {
                 29.6, 27.2, 27.4, 28.6, 27.6, 26.4, 27.4, 25.8, 22.2,
                 19.6, 19.3, 19.6, 20.7, 24.4, 26.2, 27, 25.5, 26.9,
                 28.3, 29.6, 28.8, 26.2 };
-            // yearRange holds the start year of the data, the year of the first forecast, and the
-            // year whose January 1 ends the x axis. These must agree with y.length, nPredicts and
-            // dataIncrement.
+            // yearRange holds the start year of the data, the year of the first forecast (read for
+            // yearly data only), and the year whose January 1 ends the x axis. These must agree with
+            // y.length, nPredicts and dataIncrement.
             yearRange = new int[] { 1986, 2002, 2003 };
             yRange = new double[] { 0.0, 50.0 };
             dataIncrement = 2; // monthly historical data
@@ -339,12 +339,12 @@ public class ForecastNet extends JFrameChart {
                 // from column 3
                 switch (dataIncrement) {
                 case 1:
-                    // Forecast dates start at yearRange[1]: one per year for yearly data, one per
-                    // month from January for monthly data.
+                    // Forecast dates start at yearRange[1], one per year, for yearly data. Monthly
+                    // dates follow the last training month, counted like x.
                     forecastDates[i] = new GregorianCalendar(yearRange[1] + i, 0, 1).getTimeInMillis();
                     break;
                 case 2:
-                    forecastDates[i] = new GregorianCalendar(yearRange[1], i, 1).getTimeInMillis();
+                    forecastDates[i] = new GregorianCalendar(yearRange[0], ysub.length + i, 1).getTimeInMillis();
                     break;
                 default:
                     break;
@@ -376,9 +376,8 @@ public class ForecastNet extends JFrameChart {
                 // For yearly data the last training point sits one year before the first forecast.
                 actualDates[0] = new GregorianCalendar(yearRange[1] - 1, 0, 1).getTimeInMillis();
             } else {
-                // Month -1 rolls back to December of yearRange[1] - 1, the date of the last
-                // training point.
-                actualDates[0] = new GregorianCalendar(yearRange[1], -1, 1).getTimeInMillis();
+                // The month of the last training point, counted like x.
+                actualDates[0] = new GregorianCalendar(yearRange[0], ysub.length - 1, 1).getTimeInMillis();
             }
             // if "actual outcome" box is checked
             if (jCheckData.isSelected()) {

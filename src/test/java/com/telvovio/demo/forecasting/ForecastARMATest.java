@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvovio.chart.AxisXY;
 import com.telvovio.chart.Data;
 import java.util.Arrays;
+import java.awt.event.MouseEvent;
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,36 @@ class ForecastARMATest {
             });
             assertEquals("0.50", prob.getText());
             assertEquals(h50, halfWidth(axis), 1e-9);
+        } finally {
+            SwingUtilities.invokeAndWait(f[0]::dispose);
+        }
+    }
+
+    @Test
+    void aClickWithoutDragLeavesTheViewForTheForecast() throws Exception {
+        ForecastARMA[] f = new ForecastARMA[1];
+        SwingUtilities.invokeAndWait(() -> {
+            f[0] = new ForecastARMA(false);
+            f[0].setVisible(true);
+        });
+        try {
+            AxisXY axis = (AxisXY) f[0].getChart().getChildren()[0];
+            JPanel panel = f[0].getPanel();
+            JButton forecast = find(f[0].getContentPane(), JButton.class,
+                    c -> "Forecast".equals(c.getText()));
+            JTextField status = find(f[0].getContentPane(), JTextField.class, c -> !c.isEditable()
+                    && c.getText().startsWith("Current position"));
+            SwingUtilities.invokeAndWait(() -> {
+                for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_MOVED}) {
+                    panel.dispatchEvent(new MouseEvent(panel, id, 0, id == MouseEvent.MOUSE_MOVED ? 0
+                            : MouseEvent.BUTTON1_DOWN_MASK, 300, 300, 1, false, MouseEvent.BUTTON1));
+                }
+                forecast.doClick();
+            });
+            assertTrue(status.getText().startsWith("Cursor At"), status.getText());
+            double[] w = axis.getAxisX().getWindow();
+            assertTrue(w[1] - w[0] > 365 * 86400e3, Arrays.toString(w));
+            assertEquals(6, series(axis, "Forecast").getY().length);
         } finally {
             SwingUtilities.invokeAndWait(f[0]::dispose);
         }
