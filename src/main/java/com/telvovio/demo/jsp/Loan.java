@@ -26,9 +26,9 @@ public class Loan
   extends JspBean
 {
   //
-  // a simple NumberFormat for money
+  // a simple NumberFormat for money (one per bean: a NumberFormat is not thread-safe)
   //
-  private final static NumberFormat DOLLAR_FORMAT = NumberFormat.getCurrencyInstance();
+  private final NumberFormat DOLLAR_FORMAT = NumberFormat.getCurrencyInstance();
   //
   // the column labels for html table
   //
@@ -111,7 +111,7 @@ public class Loan
    */
   public String getTable()
   {
-    final int m = 12*years-1;
+    final int m = 12*years;
     double[][] a = new double[m][4];
     final double[] x = new double[m];
     final double[] y1 = new double[m];
@@ -126,10 +126,10 @@ public class Loan
       //
       // fill values
       //
-      a[i][0] = -Finance.ppmt(r,n,m+1,amount,0,0);
-      a[i][1] = -Finance.ipmt(r,n,m+1,amount,0,0);
-      a[i][2] = -Finance.cumprinc(r,m+1,amount,1,n,0);
-      a[i][3] = -Finance.cumipmt(r,m+1,amount,1,n,0);
+      a[i][0] = -Finance.ppmt(r,n,m,amount,0,0);
+      a[i][1] = -Finance.ipmt(r,n,m,amount,0,0);
+      a[i][2] = -Finance.cumprinc(r,m,amount,1,n,0);
+      a[i][3] = -Finance.cumipmt(r,m,amount,1,n,0);
     }
     //
     // setup a special format with right-aligned column labels
@@ -166,13 +166,13 @@ public class Loan
     xy.setTextFormat("0");
     xy.getAxisX().getAxisTitle().setTitle("Months");
     xy.getAxisY().getAxisTitle().setTitle("Dollars (x1000)");
-    final int m = 12*years-1;
+    final int m = 12*years;
     final double[] x = new double[m];
     final double[] y = new double[m];
     for (int i=0; i<m; i++) {
       final double r = 0.01*rate/12.0;
       x[i] = i+1;
-      y[i] = -0.001*Finance.cumprinc(r,m+1,amount,1,i+1,0);
+      y[i] = -0.001*Finance.cumprinc(r,m,amount,1,i+1,0);
     }
     final Data data = new Data(xy,x,y);
     data.setDataType(4);
@@ -193,13 +193,13 @@ public class Loan
     //
     // compute the model
     //
-    final int m = 12*years-1;
+    final int m = 12*years;
     final double[] x = new double[m];
     final double[] y = new double[m];
     for (int i=0; i<m; i++) {
       final double r = 0.01*rate/12.0;
       x[i] = i+1;
-      y[i] = -0.001*Finance.cumipmt(r,m+1,amount,1,i+1,0);
+      y[i] = -0.001*Finance.cumipmt(r,m,amount,1,i+1,0);
     }
     final Data data = new Data(xy,x,y);
     data.setDataType(4);
