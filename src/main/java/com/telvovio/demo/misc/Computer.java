@@ -251,16 +251,17 @@ public class Computer {
 
 		// The constraint matrix is stored row-major, 2 rows by 5 columns. Row 0 is each asset's
 		// return in percent, so it dots with the fractional weights to give the portfolio return
-		// in percent. Row 1 sums the weights.
-		a[0] = i_fDepositReturn * 1. ;                                                 a[1] = i_fLoanReturn;                                                  a[2] = i_fInvestBondReturn;                     a[3] = i_fCommBondReturn;                  a[4] =  i_fEquityReturn;
+		// in percent. Row 1 sums the weights. The columns follow the order of w_fRisk1..5 and of the
+		// correlation pairs, which put CommBond before InvestBond.
+		a[0] = i_fDepositReturn * 1. ;                                                 a[1] = i_fLoanReturn;                                                  a[2] = i_fCommBondReturn;                       a[3] = i_fInvestBondReturn;                  a[4] =  i_fEquityReturn;
 		a[5] = 1.00 ;             a[6] = 1.00 ;            a[7] = 1.00 ;            a[8] = 1.00 ;             a[9] =  1.00 ;
 
 
 		// The second equality makes the weights sum to one. b[0] is set per level inside the loop.
 		b[1] = 1.00;
 
-		bound_lind[0] = f_dep_low  * 1.00; bound_lind[1] = f_ln_low  * 1.00;bound_lind[2] = f_inv_low* 1.00; bound_lind[3] = f_com_low* 1.00; bound_lind[4] = f_eq_low * 1.00;
-        bound_uind[0] = f_dep_high * 1.00; bound_uind[1] = f_ln_high * 1.00;bound_uind[2] = f_inv_high* 1.00; bound_uind[3] = f_com_high* 1.00; bound_uind[4] = f_eq_high * 1.00;
+		bound_lind[0] = f_dep_low  * 1.00; bound_lind[1] = f_ln_low  * 1.00;bound_lind[2] = f_com_low* 1.00; bound_lind[3] = f_inv_low* 1.00; bound_lind[4] = f_eq_low * 1.00;
+        bound_uind[0] = f_dep_high * 1.00; bound_uind[1] = f_ln_high * 1.00;bound_uind[2] = f_com_high* 1.00; bound_uind[3] = f_inv_high* 1.00; bound_uind[4] = f_eq_high * 1.00;
 
         // There is one slot per loop level. The length is zero when iMax is iMin + 1 and negative
         // if the range is narrower than that.
@@ -314,8 +315,11 @@ public class Computer {
 														 bound_uind
 														);
 				
+			// A level the solver fails on keeps NaN, which is not plotted.
+			double risk = Double.NaN;
 			try {
 				solver.solve();
+				risk = solver.getObjectiveValue();
 			}
 			catch (IMSLException e) {
 		    System.out.println(e.getMessage());
@@ -323,7 +327,7 @@ public class Computer {
 
 			// i - (iMin + 1) maps the first level to index 0. expected_ret[k] is the target return
 			// in percent for results[k].
-			results [i-(iMin+1)] = solver.getObjectiveValue();
+			results [i-(iMin+1)] = risk;
 			expected_ret [i - (iMin+1)] = f_s2;
 		}
 	}
@@ -331,12 +335,13 @@ public class Computer {
 	
 	/** Save results to file */
     public void saveData(Component container, String filename) {
+        DataOutputStream out = null;
         try {
            //write data to file
            // BEG_SAMPLE:
        	   DoubleBuffer db = DoubleBuffer.allocate(results.length);
        	   db.put(results[0]);
-           DataOutputStream out = new DataOutputStream(new FileOutputStream(filename));
+           out = new DataOutputStream(new FileOutputStream(filename));
            // write data to file
            for (int j = 0; j < results.length; j++) {
               // Each value is written as decimal text on its own line, in level order.
@@ -356,6 +361,9 @@ public class Computer {
            String title = colon >= 0 ? e.toString().substring(0, colon) : e.toString();
            JOptionPane.showMessageDialog(container, e.getMessage(), title, JOptionPane.ERROR_MESSAGE);  
            e.printStackTrace();
+        }
+        finally {
+           try { if (out != null) out.close(); } catch (java.io.IOException e) { }
         }
      }
 

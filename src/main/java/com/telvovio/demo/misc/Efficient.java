@@ -156,7 +156,8 @@ public class Efficient extends JFrameChart implements MouseListener {
           catch (Exception e) {
              // The dialog title is the exception class name, taken from toString up to the first
              // colon.
-             String title = e.toString().substring(0,e.toString().indexOf(':'));
+             int colon = e.toString().indexOf(':');
+             String title = colon >= 0 ? e.toString().substring(0, colon) : e.toString();
              JOptionPane.showMessageDialog(this,e.getMessage(),title,JOptionPane.ERROR_MESSAGE);
              e.printStackTrace();
           }

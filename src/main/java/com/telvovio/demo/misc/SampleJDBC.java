@@ -78,8 +78,7 @@ public class SampleJDBC extends JFrameChart {
    }
 
    private void showChart(AxisXY axis) {      
-      // Arguments go high, low, close, open. The arrays always hold MAXROWS entries, and slots
-      // past the last row read stay 0.
+      // Arguments go high, low, close, open. The arrays hold one entry per row read.
       Candlestick candle = new Candlestick(axis, startDate, listHigh, listLow, listClose, listOpen);
       candle.getUp().setFillColor(Color.green);
       candle.getDown().setFillColor(Color.red);
@@ -99,10 +98,11 @@ public class SampleJDBC extends JFrameChart {
       listLow = new double[MAXROWS];
       listClose = new double[MAXROWS];
       DecimalFormat nf = new DecimalFormat("##0.00");	        
+      Connection con = null;
      
       try {
          Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-         Connection con = DriverManager.getConnection("jdbc:odbc:xau","xau","sql");
+         con = DriverManager.getConnection("jdbc:odbc:xau","xau","sql");
          Statement stmt = con.createStatement();
          stmt.setMaxRows(MAXROWS);
          // Column order must match the getter indices 1 to 6 below. With no ORDER BY, rows come in
@@ -136,14 +136,22 @@ public class SampleJDBC extends JFrameChart {
             listClose[row] = cl;
             ++row;
          }
+         // Fewer rows than MAXROWS leave no empty slots to plot as zero prices.
+         listOpen = java.util.Arrays.copyOf(listOpen, row);
+         listHigh = java.util.Arrays.copyOf(listHigh, row);
+         listLow = java.util.Arrays.copyOf(listLow, row);
+         listClose = java.util.Arrays.copyOf(listClose, row);
          con.close();
          return true;
       } catch(Exception e) {
          // The dialog title is the exception class name, taken from toString up to the first
          // colon.
-         String title = e.toString().substring(0,e.toString().indexOf(':'));
+         int colon = e.toString().indexOf(':');
+         String title = colon >= 0 ? e.toString().substring(0, colon) : e.toString();
          JOptionPane.showMessageDialog(this,e.getMessage() + "\nPlease review the documentation JDBC.html for more information",title,JOptionPane.ERROR_MESSAGE);
          e.printStackTrace();
+      } finally {
+         try { if (con != null) con.close(); } catch (java.sql.SQLException e) { }
       }
       return false;
    }

@@ -274,6 +274,7 @@ public class StockChartPanel extends JPanelChart implements MouseListener, Mouse
             Graphics g = StockChartPanel.this.getGraphics();
             g.setXORMode(Color.white);
             g.drawLine(xDevice, yDevice[0], xDevice, yDevice[1]);
+            g.dispose();
         }
     }
 }

@@ -236,7 +236,7 @@ public class SunSpotAspect extends JFrameChart
         }
       }
 
-      double mindevY = 0., maxdevY = 0., mindevX = 0., maxdevX = 0.;
+      double mindevY = devY[0], maxdevY = devY[0], mindevX = devX[0], maxdevX = devX[0];
       for (int i = 0; i < y.length; i++) {
         if (devX[i] < mindevX) {
           mindevX = devX[i];
@@ -353,6 +353,10 @@ public class SunSpotAspect extends JFrameChart
           } else {
             windowSize.height -= 100;
           }
+          // The next pass maps through the chart as painted at the new size.
+          setSize(windowSize);
+          validate();
+          getPanel().paintImmediately(0, 0, getPanel().getWidth(), getPanel().getHeight());
         }
       iteration++;
       System.out.println("windowSize = " + windowSize);

@@ -51,7 +51,7 @@ class EfficientTest {
         });
         InfoDialog info = (InfoDialog) field(frame[0], "info");
         try {
-            // EWMA: target returns 8.1 .. 32.9 in 0.1 steps, least risk 3.16 near a return of 10.5
+            // EWMA: target returns 8.1 .. 32.9 in 0.1 steps, least risk 3.16 near a return of 10.9
             assertEquals(249, Computer.getResults().length);
             assertEquals("[3.16", text(frame[0], "xstartValue"));
             assertEquals("[8.1", text(frame[0], "ystartValue"));
@@ -63,6 +63,8 @@ class EfficientTest {
             String html = ((JEditorPane) field(info, "jEditorPane")).getText();
             assertTrue(html.contains("Statistical Model is SMA") && html.contains("Trial # : 49"), html);
             assertEquals("[4.1", text(frame[0], "ystartValue"));
+            // least SMA risk 2.805 at a return of 8.9 (worked out independently, each weight on its own asset's risk)
+            assertEquals("[2.8", text(frame[0], "xstartValue"));
             assertEquals(", 8.9]", text(frame[0], "yendValue"));
 
             JPopupMenu popup = (JPopupMenu) field(frame[0], "popup");

@@ -8,7 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,7 +35,26 @@ class SunSpotAspectTest {
             JButton ar = (JButton) field(frame[0], "ar");
             // the plotted segments are far steeper than 45 degrees in the 800 x 600 window, so all seven
             // passes resize it: three shrink the height by 100, four widen it by 105
-            SwingUtilities.invokeAndWait(ar::doClick);
+            PrintStream out = System.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                SwingUtilities.invokeAndWait(ar::doClick);
+            } finally {
+                System.setOut(out);
+            }
+            // the plot starts at the viewport's left edge, not at device x 0
+            Matcher minX = Pattern.compile("mindevX = (\\S+)").matcher(printed.toString());
+            assertTrue(minX.find() && Double.parseDouble(minX.group(1)) > 0, "mindevX");
+            // each pass measures the resized window, so the banking falls from pass to pass
+            List<Double> banking = new ArrayList<>();
+            for (Matcher m = Pattern.compile("banking = (\\S+)").matcher(printed.toString()); m.find(); ) {
+                banking.add(Double.parseDouble(m.group(1)));
+            }
+            assertEquals(7, banking.size());
+            for (int pass = 1; pass < 7; pass++) {
+                assertTrue(banking.get(pass) < banking.get(pass - 1), banking.toString());
+            }
             assertEquals("Reset Aspect Ratio", ar.getText());
             assertEquals(new Dimension(1220, 300), frame[0].getSize());
 
