@@ -27,10 +27,9 @@ public class Viewer extends javax.swing.JFrame {
         // selects it and fires the combo listener, which loads that chart into xmlPanel.
         xmlPanel = new XMLPanel();
 
-        try {
-            // The name is resolved relative to this class's package. The same applies to the .xml
-            // files loaded later.
-            InputStream is = getClass().getResourceAsStream("list.txt");
+        // The name is resolved relative to this class's package. The same applies to the .xml
+        // files loaded later.
+        try (InputStream is = getClass().getResourceAsStream("list.txt")) {
             InputStreamReader isr = new InputStreamReader(is);
             LineNumberReader lnr = new LineNumberReader(isr);
 
@@ -89,7 +88,7 @@ public class Viewer extends javax.swing.JFrame {
 
         jPanelControls.add(jComboBox);
 
-        jButtonBack.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvovio/demo/xml//Back16.gif")));
+        jButtonBack.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvovio/demo/xml/Back16.gif")));
         jButtonBack.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jButtonBackActionPerformed(evt);

@@ -1,5 +1,7 @@
 package com.telvovio.demo.xml;
 
+import static com.telvovio.demo.SwingProbe.edt;
+import static com.telvovio.demo.SwingProbe.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,18 +16,29 @@ import com.telvovio.chart.Pie;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ViewerTest {
 
@@ -51,6 +64,30 @@ class ViewerTest {
 
     private Chart chart() {
         return find(JPanelChart.class, 0).getChart();
+    }
+
+    /** Run from a jar, as a packaged application is: the icons are found and the window builds. */
+    @Test
+    void buildsFromAJar(@TempDir Path dir) throws Exception {
+        Path classes = Paths.get(Viewer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path jar = dir.resolve("app.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new JarEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
+                Files.copy(f, out);
+            }
+        }
+        List<URL> urls = new ArrayList<>(List.of(jar.toUri().toURL()));
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (!Paths.get(entry).toAbsolutePath().equals(classes)) {
+                urls.add(Paths.get(entry).toUri().toURL());
+            }
+        }
+        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+            Class<?> type = loader.loadClass(Viewer.class.getName());
+            JFrame frame = edt(() -> (JFrame) type.getConstructor(boolean.class).newInstance(false));
+            onEdt(frame::dispose);
+        }
     }
 
     /** The list's charts, an edit in the XML tab redrawn on the Chart tab, Back/Next wrapping, a bad edit. */
