@@ -39,9 +39,9 @@ public class AccessWaveFile {
         AudioInputStream inputStream = AudioSystem.getAudioInputStream(fileURL);
         // Read nBytes from the input stream.
         byte[]  byteData = new byte[nBytes];
-        inputStream.read(byteData);
+        int nRead = inputStream.read(byteData);
         // Re-align the bytes
-        for (int i=0; i<availableBytes; i++) {
+        for (int i=0; i<nRead; i++) {
            byteData[i] = (byte) (byteData[i] + 128);
         }
         inputStream.close();
@@ -56,7 +56,8 @@ public class AccessWaveFile {
         framesPerSec = inputFormat.getFrameRate();
         bytesPerFrame = inputFormat.getFrameSize();
         inputStream.close();
-        return framesPerSec;
+        bytesPerSec = framesPerSec * bytesPerFrame;
+        return bytesPerSec;
     }
 
     public int getAvailableBytes()  

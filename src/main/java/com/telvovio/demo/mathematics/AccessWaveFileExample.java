@@ -9,7 +9,7 @@ public class AccessWaveFileExample {
 
     /** Reads all sample bytes of a wave resource of this package. */
     static byte[] read(AccessWaveFile wave) throws Exception {
-        // getAvailableBytes first: getByteStream re-aligns only the bytes it counted.
+        // getAvailableBytes gives the number of sample bytes in the stream.
         int n = wave.getAvailableBytes();
         return wave.getByteStream(n);
     }
@@ -24,6 +24,6 @@ public class AccessWaveFileExample {
             max = Math.max(max, b);
         }
         System.out.println("tone.wav: " + samples.length + " bytes at " + wave.getBytesPerSec()
-                + " frames per second, samples from " + min + " to " + max);
+                + " bytes per second, samples from " + min + " to " + max);
     }
 }

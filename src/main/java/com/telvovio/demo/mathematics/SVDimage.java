@@ -40,6 +40,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.filechooser.FileFilter;
 
@@ -75,6 +76,9 @@ public class SVDimage extends JFrame implements Runnable {
 
     // Delay between images
     private int delay;
+
+    // The thread of the latest playback
+    private volatile Thread playback;
 
     /**
      * Initialize Singular Value Decomposition calculation.
@@ -317,11 +321,12 @@ public class SVDimage extends JFrame implements Runnable {
             int height = img.getHeight(rootPane);
             // Image k is the sum of the first k + 1 weighted outer products. Each image is rebuilt
             // from scratch, so 12 images take 1 + 2 + ... + 12 = 78 outer products, and 48 images
-            // take 1176.
+            // take 1176. When the picture has fewer singular values than images, the images past
+            // the last singular value repeat the full sum.
             for (int k = 0; k < this.numImg; k++) {
                 imgReconstruct = new double[width][height];
 
-                for (int l = 0; l < k + 1; l++) {
+                for (int l = 0; l < k + 1 && l < singularValues.length; l++) {
                     // Each outer product is width x height; it can be up to 400 x 300 after
                     // resizing.
                     runningImg = tensorMultiply(v, u, l);
@@ -361,6 +366,7 @@ public class SVDimage extends JFrame implements Runnable {
         // does not keep the JVM alive after the frame closes.
         Thread t =  new Thread(this);
         t.setDaemon(true);
+        playback = t;
         t.start();
         
         setCursor(java.awt.Cursor.getDefaultCursor());
@@ -374,12 +380,17 @@ public class SVDimage extends JFrame implements Runnable {
         this.repaint();
         
         // The length is fixed by the last runAnalysis, not by the current numImg.
-        int numImages = svdImages.length;
-        for (int i = 0; i < numImages; i++) {
+        Image[] images = svdImages;
+        int numImages = images.length;
+        // A newer playback, from replay or another run, takes over and this one stops.
+        for (int i = 0; i < numImages && playback == Thread.currentThread(); i++) {
             int displayImageNum = i + 1;
-            sLabel.setText("Singular Value Constructed Image #" + displayImageNum);
-            svdImgPanel.setImage(svdImages[i]);
-            svdImgPanel.repaint();
+            Image image = images[i];
+            SwingUtilities.invokeLater(() -> {
+                sLabel.setText("Singular Value Constructed Image #" + displayImageNum);
+                svdImgPanel.setImage(image);
+                svdImgPanel.repaint();
+            });
             try {
                 // An interrupt is ignored, and the loop goes on to the next image.
                 Thread.sleep(this.delay);

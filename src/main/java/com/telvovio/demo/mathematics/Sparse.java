@@ -325,7 +325,7 @@ public class Sparse extends JFrame {
                 com.telvovio.chart3d.Data d3 = new com.telvovio.chart3d.Data(axis3, xx, yy, zz);
                 d3.setDataType(plotType);
                 // Larger lines for smaller arrays
-                d3.setLineWidth(50/nc);
+                d3.setLineWidth(Math.max(1, 50/nc));
                 // Since minZ <= z <= maxZ, the ratio lies in [0, 1]. For example, minZ = -2, maxZ
                 // = 6 and z = 2 give 4 / 8 = 0.5. If every value is zero, rangeZ is 0 and the
                 // ratio is NaN, which the int cast in color turns into 0.

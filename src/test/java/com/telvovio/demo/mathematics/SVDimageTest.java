@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvovio.chart.Data;
 import com.telvovio.demo.SwingProbe;
+import java.awt.Cursor;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -93,6 +95,43 @@ class SVDimageTest {
             assertEquals("File Not Found", pane.getMessage());
             SwingProbe.close(pane);
             assertSame(original, field(frame, "img"));
+        } finally {
+            onEdt(frame::dispose);
+        }
+    }
+
+    @Test
+    void rebuildsAPictureWithFewerRowsThanImages() throws Exception {
+        BufferedImage strip = new BufferedImage(40, 5, BufferedImage.TYPE_BYTE_GRAY);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 5; y++) {
+                strip.getRaster().setSample(x, y, 0, (x * 6 + y * 40) % 256);
+            }
+        }
+        File file = new File(dir, "strip.png");
+        ImageIO.write(strip, "png", file);
+        SVDimage[] f = new SVDimage[1];
+        onEdt(() -> {
+            f[0] = new SVDimage(false);
+            f[0].setVisible(true);
+        });
+        SVDimage frame = f[0];
+        try {
+            SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
+            JFileChooser chooser = SwingProbe.waitFor(JFileChooser.class);
+            onEdt(() -> {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            });
+            SwingProbe.waitFor(10000, () -> ((Image) field(frame, "img")).getHeight(null) == 5 ? true : null);
+            BufferedImage original = (BufferedImage) field(frame, "img");
+            onEdt(button(frame, "Run SVD on Image")::doClick);
+            Image[] images = (Image[]) field(frame, "svdImages");
+            assertEquals(12, images.length);
+            // Five singular values rebuild the picture; images 5 to 12 show it whole.
+            assertTrue(error(original, images[4]) < 1, "rank 5 error " + error(original, images[4]));
+            assertTrue(error(original, images[11]) < 1, "image 12 error " + error(original, images[11]));
+            assertEquals(Cursor.DEFAULT_CURSOR, frame.getCursor().getType());
         } finally {
             onEdt(frame::dispose);
         }
