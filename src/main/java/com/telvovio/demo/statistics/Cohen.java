@@ -158,7 +158,10 @@ public class Cohen extends JFrameChart implements MouseMotionListener {
         data2.setFillOutlineColor(new Color(1.0f, 0.0f, 0.0f, .5f));
 
 
-        //Add a vertical line to represent the bar
+        //Add a vertical line to represent the bar, in place of the previous one
+        if (line != null) {
+            line.remove();
+        }
         lineX[0] = CohenD;
         lineX[1] = CohenD;
         lineY[0] = 0.0;

@@ -206,8 +206,7 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
 
     private void readFile(String inputFileName) {
 
-    try {
-        InputStream in = this.getClass().getResourceAsStream(inputFileName);
+    try (InputStream in = this.getClass().getResourceAsStream(inputFileName)) {
         InputStreamReader ir = new InputStreamReader(in);
         LineNumberReader lr = new LineNumberReader(ir);
 

@@ -179,9 +179,13 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
     
     private void methodActionPerformed (String evt) {
         // Commits a bin count that was typed but not entered, without its own redraw; one redraw
-        // follows once randomK is set. The sample-count field is not read here.
+        // follows once randomK is set. Text that is not an integer keeps the last bin count. The
+        // sample-count field is not read here.
         textUpdateFlag = true;
-        jTextField2.postActionEvent();
+        try {
+            jTextField2.postActionEvent();
+        } catch (NumberFormatException e) {
+        }
         textUpdateFlag = false;
         // The buttons share no ButtonGroup, so the others are cleared by hand.
         for(int i=0; i<numDist; i++){

@@ -2,7 +2,9 @@ package com.telvovio.demo.statistics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.telvovio.chart.Data;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +36,13 @@ class CohenTest {
             String[] parts = title.split("[=%]");
             assertEquals(1.0, Double.parseDouble(parts[1].trim().split(" ")[0]), 0.02);
             assertEquals(44.6, Double.parseDouble(parts[2].trim()), 0.6);
+            // A second drag moves the one bar: the axis keeps the two curves and one line.
+            SwingUtilities.invokeAndWait(() -> {
+                int[] p = new int[2];
+                c.axis.mapUserToDevice(2.0, 0.0, p);
+                c.mouseDragged(new MouseEvent(c.getPanel(), MouseEvent.MOUSE_DRAGGED, 0, 0, p[0], p[1], 0, false));
+            });
+            assertEquals(3, Arrays.stream(c.axis.getChildren()).filter(n -> n instanceof Data).count());
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
