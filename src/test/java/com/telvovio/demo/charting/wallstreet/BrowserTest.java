@@ -1,5 +1,6 @@
 package com.telvovio.demo.charting.wallstreet;
 
+import static com.telvovio.demo.SwingProbe.edt;
 import static com.telvovio.demo.SwingProbe.field;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -17,10 +18,12 @@ import org.junit.jupiter.api.io.TempDir;
 class BrowserTest {
 
     private static void waitForText(JEditorPane pane, String text) throws Exception {
-        for (int i = 0; i < 100 && !pane.getText().contains(text); i++) {
+        // the page loads on its own thread; its text is read on the event thread
+        for (int i = 0; i < 100 && !edt(pane::getText).contains(text); i++) {
             Thread.sleep(50);
         }
-        assertTrue(pane.getText().contains(text), pane.getText());
+        String shown = edt(pane::getText);
+        assertTrue(shown.contains(text), shown);
     }
 
     @Test
