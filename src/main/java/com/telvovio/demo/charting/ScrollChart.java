@@ -63,7 +63,9 @@ public class ScrollChart extends JFrameChart {
     // Data is regenerated only when the point count changes; scrolling or changing the visible
     // percentage only moves the x window.
     if(nPoints!=numSlider.getValue()){
-      // Create new data on new number of points.
+      // Create new data on new number of points, in place of the old series.
+      if(data!=null)
+        data.remove();
       nPoints= numSlider.getValue();
       double[] x= getData(nPoints);
       data= new Data(axis, x);
@@ -161,14 +163,9 @@ public class ScrollChart extends JFrameChart {
 
   private void changeNumSlider() {
     numText.setText(new Integer(numSlider.getValue()).toString());
-    // The chart is regenerated whenever the point count changes, by drag, click or key; events
-    // that leave the count as it is (such as a drag's start and end) update the text only.
-    if(nPoints!=numSlider.getValue()){
-      // drawChart adds a new series without removing the old one, so the old one is removed here.
-      if(data!=null) 
-        data.remove();
-      drawChart();
-    }
+    // drawChart regenerates the series whenever the point count changes, by drag, click or key;
+    // events that leave the count as it is (such as a drag's start and end) keep the series.
+    drawChart();
   }
 
   private void changeShowSlider() {
