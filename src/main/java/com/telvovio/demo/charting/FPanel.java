@@ -63,7 +63,7 @@ public class FPanel extends JPanel implements MouseMotionListener {
     private JComboBox jComboBox;
     private JPanelChart jPanelChart;
     private JTextArea displayText;
-    private JToggleButton jCheckBox;
+    private JToggleButton jToggleButton;
     private JPanel jPanel;
     private String treemapDescription =
             "\tIn this Treemap view, the same 100 stocks are used, but instead of equally sized rectanges\n"
@@ -320,7 +320,7 @@ public class FPanel extends JPanel implements MouseMotionListener {
         double[] priceChange = new double[100];
         String[] symbols = new String[100];
         double[] areaFactor = new double[100];
-        double[] size = new double[100];
+        double[] sortedChange = new double[100];
         String[] labels = new String[100];
 
         // load the data
@@ -341,11 +341,11 @@ public class FPanel extends JPanel implements MouseMotionListener {
         }
         Sort.descending(volume, index);
         for (int i = 0; i < 100; i++) {
-            // size holds the price change of the stock at position i, which sets its colour.
-            size[i] = priceChange[index[i]];
+            // sortedChange holds the price change of the stock at position i, which sets its colour.
+            sortedChange[i] = priceChange[index[i]];
             labels[i] = symbols[index[i]];
         }
-        drawTreemap(volume, size, labels); // area by volume, color by change
+        drawTreemap(volume, sortedChange, labels); // area by volume, color by change
     }
 
     /* Redraws the chart as a heatmap sorted by the given option,
@@ -401,16 +401,16 @@ public class FPanel extends JPanel implements MouseMotionListener {
 
         jPanel.add(jComboBox);
 
-        jCheckBox = new JToggleButton("Show as TreeMap");
-        jCheckBox.setSelected(false);
-        jCheckBox.addChangeListener(new ChangeListener() {
+        jToggleButton = new JToggleButton("Show as TreeMap");
+        jToggleButton.setSelected(false);
+        jToggleButton.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 // Rollover, arm and press also fire change events; only a change of the selection
                 // switches the view.
-                if (showTreemap == jCheckBox.isSelected()) {
+                if (showTreemap == jToggleButton.isSelected()) {
                     return;
                 }
-                showTreemap = jCheckBox.isSelected();
+                showTreemap = jToggleButton.isSelected();
                 // Sorting has no effect on the treemap, so the combo box is disabled while it
                 // shows.
                 jComboBox.setEnabled(!showTreemap);
@@ -420,7 +420,7 @@ public class FPanel extends JPanel implements MouseMotionListener {
                 FPanel.this.update(jComboBox.getSelectedIndex());
             }
         });
-        jPanel.add(jCheckBox);
+        jPanel.add(jToggleButton);
 
         displayText.setEditable(false);
         displayText.setText("Move the mouse over the heat map for details.");
