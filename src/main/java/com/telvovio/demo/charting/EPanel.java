@@ -296,8 +296,7 @@ public class EPanel extends JPanel implements MouseMotionListener, MouseListener
 
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setMinimumIntegerDigits(2);
-        String time = new String(formatter.format(hours) + ":" + formatter.format(minutes));
-        return time;
+        return formatter.format(hours) + ":" + formatter.format(minutes);
     }
 
     /**
