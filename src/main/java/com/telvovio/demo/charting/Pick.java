@@ -132,7 +132,6 @@ public class Pick extends JFrameChart implements MouseListener {
   public void mousePressed(MouseEvent e) {
     if (e.getButton() == MouseEvent.BUTTON1) {
       report.setVisible(false);
-      report.setVisible(false);
       // Resetting the selection and repainting wipes the previous XOR outline and colours every
       // point red before the new drag.
       select(null);
