@@ -254,9 +254,8 @@ public class Pick extends JFrameChart implements MouseListener {
     // The x coordinates form sample x1 and the y coordinates form sample x2, as the labels below
     // show.
     NormTwoSample ns = new NormTwoSample(xSelected, ySelected);
-    double mean = ns.getDiffMean();
     reportHeading(out, "Norm Two Sample");
-    reportValue(out, "mean(x1)-mean(x2)", mean);
+    reportValue(out, "mean(x1)-mean(x2)", ns.getDiffMean());
     reportValue(out, "mean(x1)", ns.getMeanX());
     reportValue(out, "mean(x2)", ns.getMeanY());
     reportValue(out, "pooled variance", ns.getPooledVariance());
@@ -271,10 +270,8 @@ public class Pick extends JFrameChart implements MouseListener {
     reportValue(out, "t", t);
     reportValue(out, "p-value", p);
 
-    double x1 = ns.getStdDevX();
-    double x2 = ns.getStdDevY();
-    reportValue(out, "stdev(x1)", x1);
-    reportValue(out, "stdev(x2)", x2);
+    reportValue(out, "stdev(x1)", ns.getStdDevX());
+    reportValue(out, "stdev(x2)", ns.getStdDevY());
 
     reportHeading(out, "Selected <b>" + xSelected.length + "</b> Points");
 
