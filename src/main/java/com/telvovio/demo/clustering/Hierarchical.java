@@ -148,9 +148,9 @@ public class Hierarchical extends JFrameChart {
           // The index yMax + 1 - n stores rows bottom-up: line 2 goes to row 117 and line 119 to row
           // 0, so the first file row ends up at the top of the heatmap. More than yMax data lines
           // would overflow the array.
-          labelY[yMax + 3 - n-2] = st.nextToken();
+          labelY[yMax + 1 - n] = st.nextToken();
           for (j = 0; j < xMax; j++)
-            data[j][yMax + 3 - n-2] = Double.valueOf(st.nextToken()).doubleValue();
+            data[j][yMax + 1 - n] = Double.valueOf(st.nextToken()).doubleValue();
         }
       }
     } finally {
