@@ -307,7 +307,7 @@ public class Hierarchical extends JFrameChart {
 
     // This is the initial, unclustered view: values from -3 to 12 are mapped across the colormap,
     // and the axes cover indices 0 to xMax-1 and 0 to yMax-1.
-    Heatmap hm = new Heatmap(axis, 0.0, (double) (xMax - 1), 0.0, (double) (yMax - 1), -3.0, 12.0, data, cmap);
+    Heatmap hm = new Heatmap(axis, 0.0, xMax - 1, 0.0, yMax - 1, -3.0, 12.0, data, cmap);
 
     hm.getHeatmapLegend().setPaint(true);
     hm.getHeatmapLegend().setTextFormat("##");
@@ -370,7 +370,7 @@ public class Hierarchical extends JFrameChart {
       xlabels[i] = labelX[order2[i]];
     axis = new AxisXY(chart);
     axis.setViewport(0.1, 0.75, 0.25, 0.9);
-    Heatmap hm = new Heatmap(axis, 0.0, (double) (xMax - 1), 0.0, (double) (yMax - 1), -3.0, 12.0, data3, cmap);
+    Heatmap hm = new Heatmap(axis, 0.0, xMax - 1, 0.0, yMax - 1, -3.0, 12.0, data3, cmap);
     Axis1D y = axis.getAxisY();
     y.setAutoscaleOutput(0);
     y.setWindow(0, yMax - 1);
