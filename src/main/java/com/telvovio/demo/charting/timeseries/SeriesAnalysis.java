@@ -431,7 +431,7 @@ public class SeriesAnalysis extends JFrame {
     private double[] computeX(int n) {
 	    // Example: n = 4 gives {0, 1, 2, 3}.
 	    double[] x = new double[n];
-        for (int i=0; i<n; i++) x[i] = (double) i;
+        for (int i=0; i<n; i++) x[i] = i;
         return x;
     }
 
@@ -546,7 +546,7 @@ public class SeriesAnalysis extends JFrame {
         /*
          * Add a title to the lines.
          */
-        String title = (String)params.get(i);
+        String title = params.get(i);
         // Uses the same title wrapping as drawSingle.
         int index = title.indexOf("_");
         if (index!= -1)

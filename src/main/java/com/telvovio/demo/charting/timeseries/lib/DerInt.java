@@ -212,7 +212,7 @@ public class DerInt extends JDialog  {
                 mValues[x] = sum/count;
             } else {
                 sum-=values[x-movingIndex];
-                mValues[x] = sum/(double)movingIndex;
+                mValues[x] = sum/movingIndex;
             }
         }
 
