@@ -450,7 +450,6 @@ public class SeriesAnalysis extends JFrame {
             int n = ((double[]) data.get( selectedIndices[i]) ).length;
             if (n == 0) continue;
             double[] x = computeX(n);
-            double[] error = new double[n];
             double[] y = (double[]) data.get( selectedIndices[i] );
             Color c = nextColor(i);
 
@@ -499,8 +498,6 @@ public class SeriesAnalysis extends JFrame {
         int n = ((double[]) data.get( i ) ).length;
         // A column without rows (a file with only a header line) has nothing to draw.
         if (n == 0) return;
-        double[] vtl = new double[n];
-        double[] error = new double[n];
 
         double[] x = computeX(n);
         double[] y = (double[]) data.get( i );
@@ -648,7 +645,6 @@ public class SeriesAnalysis extends JFrame {
 
     private void readData(BufferedReader dataStream)
 	throws IOException, ParseException {
-        double temp;
         StringTokenizer st = null;
         // The first line is the header: one column per comma-separated name, trimmed.
         String line = dataStream.readLine();
