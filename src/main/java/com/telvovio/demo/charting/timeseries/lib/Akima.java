@@ -86,7 +86,7 @@ public class Akima extends JDialog
         // order 0 and " 2nd" at index 3 is order 2.
         String [] dfields = {" Select"," 0th", " 1st", " 2nd", " 3rd", " 4th", " 5th", " 6th", " 7th", " 8th", " 9th"};
         // Items are added to whatever the box already holds, so each call adds 11 more entries.
-        for(int i=0;i<11;i++)
+        for(int i=0;i<dfields.length;i++)
         {
             jComboBox1.addItem(dfields[i]);
         }
@@ -160,7 +160,7 @@ public class Akima extends JDialog
        jPanel3.setPreferredSize(new java.awt.Dimension(300, 40));
         jLabel1.setText(" Name:");
         jLabel1.setBorder(new javax.swing.border.BevelBorder(javax.swing.border.BevelBorder.RAISED));
-        jLabel1.setMaximumSize(new java.awt.Dimension(2147483647, 2147483647));
+        jLabel1.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         jLabel1.setMinimumSize(new java.awt.Dimension(4, 20));
         jLabel1.setPreferredSize(new java.awt.Dimension(150, 40));
        jPanel3.add(jLabel1);
@@ -260,7 +260,7 @@ public class Akima extends JDialog
        jPanel10.setPreferredSize(new java.awt.Dimension(300, 20));
         jLabel8.setText(" Add Akima Cubic Spline");
         jLabel8.setBorder(new javax.swing.border.BevelBorder(javax.swing.border.BevelBorder.RAISED));
-        jLabel8.setMaximumSize(new java.awt.Dimension(2147483647, 2147483647));
+        jLabel8.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         jLabel8.setPreferredSize(new java.awt.Dimension(300, 20));
        jPanel10.add(jLabel8);
 

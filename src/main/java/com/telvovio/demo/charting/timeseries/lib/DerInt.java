@@ -91,7 +91,7 @@ public class DerInt extends JDialog  {
         jList1.setSelectionMode (javax.swing.ListSelectionModel.SINGLE_SELECTION);
         jList1.setFixedCellHeight (18);
         jList1.setPreferredSize (new Dimension(300, 500));
-        jList1.setSelectionMode (0);
+        jList1.setSelectionMode (javax.swing.ListSelectionModel.SINGLE_SELECTION);
         jList1.addMouseListener ( new java.awt.event.MouseAdapter() {
                                       public void mouseClicked(java.awt.event.MouseEvent evt) {
                                           jList1MouseClicked (evt);
