@@ -24,7 +24,7 @@ public class Abs extends JDialog
 {
     private ArrayList data;
     private ArrayList params;
-    private int index1;
+    private int selectedIndex;
    
    private javax.swing.JScrollPane jScrollPane1;
    private javax.swing.JLabel jLabel1;
@@ -68,7 +68,7 @@ public class Abs extends JDialog
         // list length. With 18-pixel rows, 10 names give a height of 180.
         jList1.setPreferredSize(jList1.getPreferredScrollableViewportSize());
         jList1.setListData(params.toArray());
-        // The button stays disabled until a row is clicked, so index1 always refers to a chosen
+        // The button stays disabled until a row is clicked, so selectedIndex always refers to a chosen
         // series.
         jButtonAbs.setEnabled(false);
     }
@@ -159,9 +159,9 @@ public class Abs extends JDialog
        
        // A click below the last row maps to the last row. On an empty list this returns -1, and
        // the click is ignored.
-       index1 = jList1.locationToIndex(e.getPoint());
-       if (index1 == -1) return;
-       jTextField1.setText((String)params.get(index1));
+       selectedIndex = jList1.locationToIndex(e.getPoint());
+       if (selectedIndex == -1) return;
+       jTextField1.setText((String)params.get(selectedIndex));
        
        jButtonAbs.setEnabled(true);
        
@@ -171,7 +171,7 @@ public class Abs extends JDialog
    private void jButtonAbsActionPerformed(java.awt.event.ActionEvent evt)
    {
        
-       double [] y = (double [])data.get(index1);
+       double [] y = (double [])data.get(selectedIndex);
        // Results go into a new array so the source series is left unchanged.
        double [] yn = new double [y.length];
        
@@ -182,7 +182,7 @@ public class Abs extends JDialog
        
        // The name and the data are appended in the same order, which keeps the two lists aligned.
        // For example, "Temp" becomes "Temp_Abs".
-       params.add((String)params.get(index1)+"_"+"Abs");
+       params.add((String)params.get(selectedIndex)+"_"+"Abs");
        data.add(yn);
        
        jList1.setVisibleRowCount(params.size()); 

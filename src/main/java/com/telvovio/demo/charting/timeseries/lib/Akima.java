@@ -25,7 +25,7 @@ public class Akima extends JDialog
     private ArrayList data;
     private ArrayList params;
     private CsAkima spln;
-    private int index1;
+    private int selectedIndex;
 
     private javax.swing.JLabel jLabel8;
     private javax.swing.JLabel jLabel4;
@@ -90,7 +90,7 @@ public class Akima extends JDialog
         {
             jComboBox1.addItem(dfields[i]);
         }
-        // Both controls stay disabled until a series is clicked, because spln and index1 are only
+        // Both controls stay disabled until a series is clicked, because spln and selectedIndex are only
         // set there.
         jComboBox1.setEnabled(false);
         jButton1.setEnabled(false);
@@ -289,10 +289,10 @@ public class Akima extends JDialog
 
       // A click below the last row maps to the last row. On an empty list this returns -1, and the
       // click is ignored.
-      index1 = jList1.locationToIndex(e.getPoint());
-      if (index1 == -1) return;
+      selectedIndex = jList1.locationToIndex(e.getPoint());
+      if (selectedIndex == -1) return;
 
-      double [] y = (double [])data.get(index1);
+      double [] y = (double [])data.get(selectedIndex);
       double [] xn = new double [y.length];
 
       // Sample indices serve as the spline's x values
@@ -305,7 +305,7 @@ public class Akima extends JDialog
       // this fit.
       spln = new CsAkima(xn,y);
 
-      jTextField1.setText((String)params.get(index1));
+      jTextField1.setText((String)params.get(selectedIndex));
       jComboBox1.setEnabled(true);
       jButton1.setEnabled(true);
 
@@ -325,10 +325,10 @@ public class Akima extends JDialog
   private void jButton1ActionPerformed(java.awt.event.ActionEvent evt)
   {
 
-      double [] y = (double [])data.get(index1);
+      double [] y = (double [])data.get(selectedIndex);
       // For example, "Temp" becomes "Temp_CsAkima". The name is appended before the values, and
       // both lists grow together.
-      params.add((String)params.get(index1)+"_"+"CsAkima");
+      params.add((String)params.get(selectedIndex)+"_"+"CsAkima");
 
       double [] xn = new double [y.length];
       for(int i=0;i<y.length;i++) xn[i] = i;
@@ -353,7 +353,7 @@ public class Akima extends JDialog
 
           // The derivative is evaluated at the same sample indices used for the fit. The result
           // therefore has one value per original sample.
-          double [] y = (double [])data.get(index1);
+          double [] y = (double [])data.get(selectedIndex);
           double [] xn = new double [y.length];
 
           for(int i=0;i<y.length;i++)
@@ -363,7 +363,7 @@ public class Akima extends JDialog
 
           // The combo text keeps its leading space. For example, "Temp" with " 2nd" becomes "Temp
           // 2nd_CsA_Derivative".
-          params.add((String)params.get(index1)+(String)jComboBox1.getSelectedItem()+"_"+"CsA_Derivative");
+          params.add((String)params.get(selectedIndex)+(String)jComboBox1.getSelectedItem()+"_"+"CsA_Derivative");
 
           // index-1 converts the combo position to the derivative order, and order 0 gives the
           // spline values themselves.
