@@ -104,8 +104,8 @@ public class Binding {
         // array returned, so callers get no entries rather than an exception.
         try
         {
-            Binding ob = new Binding();
-            return (Function[]) ob.list.toArray( new Function[0] );
+            Binding binding = new Binding();
+            return (Function[]) binding.list.toArray( new Function[0] );
         }
         catch (Exception e)
         {

@@ -563,10 +563,10 @@ public class SeriesAnalysis extends JFrame {
             Constructor cs = extended.getConstructor( new Class[] { JFrame.class });
 
             Object o = cs.newInstance( new Object[] { this });
-            Method set1 = extended.getMethod(
+            Method setData = extended.getMethod(
                 "setData",
                 new Class[]{ ArrayList.class, ArrayList.class });
-            set1.invoke( o, new Object[] { params,data });
+            setData.invoke( o, new Object[] { params,data });
             Method run = extended.getMethod( "show", (Class[]) null );
             run.invoke( o, (Object[]) null );
         }
