@@ -431,7 +431,7 @@ public class SeriesAnalysis extends JFrame {
     private double[] computeX(int n) {
 	    // Example: n = 4 gives {0, 1, 2, 3}.
 	    double[] x = new double[n];
-        for (int i=0; i<n; i++) x[i] = (double) i;
+        for (int i=0; i<n; i++) x[i] = i;
         return x;
     }
 
@@ -450,7 +450,6 @@ public class SeriesAnalysis extends JFrame {
             int n = ((double[]) data.get( selectedIndices[i]) ).length;
             if (n == 0) continue;
             double[] x = computeX(n);
-            double[] error = new double[n];
             double[] y = (double[]) data.get( selectedIndices[i] );
             Color c = nextColor(i);
 
@@ -499,8 +498,6 @@ public class SeriesAnalysis extends JFrame {
         int n = ((double[]) data.get( i ) ).length;
         // A column without rows (a file with only a header line) has nothing to draw.
         if (n == 0) return;
-        double[] vtl = new double[n];
-        double[] error = new double[n];
 
         double[] x = computeX(n);
         double[] y = (double[]) data.get( i );
@@ -546,7 +543,7 @@ public class SeriesAnalysis extends JFrame {
         /*
          * Add a title to the lines.
          */
-        String title = (String)params.get(i);
+        String title = params.get(i);
         // Uses the same title wrapping as drawSingle.
         int index = title.indexOf("_");
         if (index!= -1)
@@ -566,10 +563,10 @@ public class SeriesAnalysis extends JFrame {
             Constructor cs = extended.getConstructor( new Class[] { JFrame.class });
 
             Object o = cs.newInstance( new Object[] { this });
-            Method set1 = extended.getMethod(
+            Method setData = extended.getMethod(
                 "setData",
                 new Class[]{ ArrayList.class, ArrayList.class });
-            set1.invoke( o, new Object[] { params,data });
+            setData.invoke( o, new Object[] { params,data });
             Method run = extended.getMethod( "show", (Class[]) null );
             run.invoke( o, (Object[]) null );
         }
@@ -648,7 +645,6 @@ public class SeriesAnalysis extends JFrame {
 
     private void readData(BufferedReader dataStream)
 	throws IOException, ParseException {
-        double temp;
         StringTokenizer st = null;
         // The first line is the header: one column per comma-separated name, trimmed.
         String line = dataStream.readLine();
