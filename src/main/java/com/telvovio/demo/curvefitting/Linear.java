@@ -36,7 +36,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 public class Linear extends JFrame implements ActionListener, MouseListener  {
-	private double intercept, x1;
+	private double intercept, slope;
 
 	private double mse;
 	private boolean hasIntercept; 
@@ -260,7 +260,7 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
 		// draw data
     	if ((dataX.size() == 0) || dataY.size() == 0){
      		intercept = 0.0;
-     		x1 = 0.0;	
+     		slope = 0.0;	
      			
      	} else {
 	    	double[] xx = new double[dataX.size()];
@@ -277,11 +277,11 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
      		point.setMarkerColor(Color.blue);
 			getRegCoefficient(xx, yy);	
 
-		   // Reads the fields x1 and intercept whenever the chart evaluates it, not only when the
+		   // Reads the fields slope and intercept whenever the chart evaluates it, not only when the
 		   // line is built.
 		   ChartFunction f = new ChartFunction () {
                 public double f(double x) {
-                    return  (x * x1) + intercept;
+                    return  (x * slope) + intercept;
                 }
             };		
 	    	
@@ -312,10 +312,10 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
 		mse = lr.getANOVA().getErrorMeanSquare();
 		if (hasIntercept) {
 	       intercept = coeff[0];
-	       x1 = coeff[1];
+	       slope = coeff[1];
       	} else {
 	       intercept = 0.0;
-	       x1 = coeff[0];
+	       slope = coeff[0];
 	    }  
 	}
 		
@@ -334,7 +334,7 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
      	} else {
       		s.append("   Error Mean Square:  "+fmt.format(mse));  
 		}
-     	s.append("\nRegression Line:  y = (" + fmt.format(x1) + ")x + (" +
+     	s.append("\nRegression Line:  y = (" + fmt.format(slope) + ")x + (" +
                   fmt.format(intercept) + ")");
 		return s.toString();
   	}
@@ -467,7 +467,7 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
 			// redraws. Setting the flag afterwards keeps it true no matter what it was before.
 			checkBox.setSelected(true);
 			hasIntercept = true;
-			x1 = 0.0;
+			slope = 0.0;
 			intercept = 0.0;
 			mse = 0.0;
 			dataX = new Vector<Double>();
@@ -505,8 +505,7 @@ public class Linear extends JFrame implements ActionListener, MouseListener  {
 			double eps = 0.01;
 			int index = -1;
 			// Distances are measured in fractions of the axis spans, so both axes weigh the same.
-			// For example, with x over 0..10, x = 5.05 maps to 0.505. This local x1 hides the
-			// slope field.
+			// For example, with x over 0..10, x = 5.05 maps to 0.505.
 			double x1 = (p[0] - xRange[0]) / (xRange[1] - xRange[0]);
 			double y1 = (p[1] - yRange[0]) / (yRange[1] - yRange[0]);
 	        double x0, y0;
