@@ -910,7 +910,7 @@ public class Nonlinear extends javax.swing.JFrame
       // Distances are measured in axis fractions (0 to 1 on each axis), so x and y weigh equally
       // despite their different scales. 0.01 is 1% of the span. Lowering threshold on each hit
       // makes the nearest point within it win.
-      double tmp, threshold = 0.01;
+      double distance, threshold = 0.01;
 
       // Worked example for x from 0 to 100: a click 0.5 units from a point is 0.005 away and is
       // removed. A click exactly 1 unit away is 0.01 away and is not, because the test is strict.
@@ -921,11 +921,11 @@ public class Nonlinear extends javax.swing.JFrame
       {
         double xPt = (dataX.get(i)-xRange[0])/(xRange[1]-xRange[0]);
         double yPt = (dataY.get(i)-yRange[0])/(yRange[1]-yRange[0]);
-        tmp = Math.sqrt((xNDC-xPt)*(xNDC-xPt)+(yNDC-yPt)*(yNDC-yPt));
+        distance = Math.sqrt((xNDC-xPt)*(xNDC-xPt)+(yNDC-yPt)*(yNDC-yPt));
 
-        if ( tmp < threshold ) 
+        if ( distance < threshold ) 
         {
-          threshold = tmp;
+          threshold = distance;
           remove = i;
         }
       }
