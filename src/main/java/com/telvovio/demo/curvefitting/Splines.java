@@ -748,13 +748,13 @@ public class Splines extends javax.swing.JFrame
             // window, so the distance is a fraction of the window rather than raw units. With the
             // coffee window of 8 by 1000, a click within 0.08 in x alone, or 10 in y alone, is
             // close enough.
-            double xCornered = (userXY[0] - xRange[0]) / (xRange[1] - xRange[0]);
-            double yCornered = (userXY[1] - yRange[0]) / (yRange[1] - yRange[0]);
+            double xScaled = (userXY[0] - xRange[0]) / (xRange[1] - xRange[0]);
+            double yScaled = (userXY[1] - yRange[0]) / (yRange[1] - yRange[0]);
             for (int i = 0; i < dataX.size(); i++)
             {
                 double xi = (dataX.get(i).doubleValue() - xRange[0]) / (xRange[1] - xRange[0]);
                 double yi = (dataY.get(i).doubleValue() - yRange[0]) / (yRange[1] - yRange[0]);
-                double distance = Math.sqrt((xCornered - xi) * (xCornered - xi) + (yCornered - yi) * (yCornered - yi));
+                double distance = Math.sqrt((xScaled - xi) * (xScaled - xi) + (yScaled - yi) * (yScaled - yi));
 
                 // Shrinking the tolerance to each hit means the nearest point within range wins,
                 // not the first one found.
