@@ -546,7 +546,7 @@ public class Splines extends javax.swing.JFrame
         checkSmooth = new JCheckBox();
         checkSmooth2 = new JCheckBox();
         jPanelChart = new JPanelChart();
-        setLayout(new BoxLayout(getContentPane(), 1));
+        setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
         setPreferredSize(new Dimension(500, 600));
         jPanel.setMaximumSize(new Dimension(32767, 36));
         jButtonEnter.setText("Enter Points");
