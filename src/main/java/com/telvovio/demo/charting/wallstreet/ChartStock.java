@@ -17,6 +17,7 @@ import java.awt.Font;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 class ChartStock extends JFrameChart {
 
@@ -113,15 +114,15 @@ class ChartStock extends JFrameChart {
 		// Any other period value leaves the suffix empty, and any other style value leaves the
 		// title empty.
 		switch (period){
-		  case 7: strPeriod = "(Daily)"; break;
-		  case 3: strPeriod = "(Weekly)"; break;
-		  case 2: strPeriod = "(Monthly)"; break;
+		  case Calendar.DAY_OF_WEEK: strPeriod = "(Daily)"; break;
+		  case Calendar.WEEK_OF_YEAR: strPeriod = "(Weekly)"; break;
+		  case Calendar.MONTH: strPeriod = "(Monthly)"; break;
 		}
 
 		switch (style){
-		  case 0: strStyle = "Closing Prices for {0} {1}"; break;
-		  case 1: strStyle = "Candlesticks of {0} {1}"; break;
-		  case 2: strStyle = "High-Low-Close-Open of {0} {1}"; break;
+		  case Model.STYLE_CLOSE: strStyle = "Closing Prices for {0} {1}"; break;
+		  case Model.STYLE_CANDLESTICK: strStyle = "Candlesticks of {0} {1}"; break;
+		  case Model.STYLE_HIGH_LOW_CLOSE: strStyle = "High-Low-Close-Open of {0} {1}"; break;
 		}
 
 		MessageFormat msg = new MessageFormat(strStyle);
@@ -146,41 +147,41 @@ class ChartStock extends JFrameChart {
 
 		// style: 0 = close, 1 = candlestick, 2 = high-low-close
 		switch (style){
-		case 0:  plotClose(ticker, series); break;
-		case 1: plotCandlestick(ticker, series); break;
-		case 2: plotHighLowClose(ticker, series); break;
+		case Model.STYLE_CLOSE:  plotClose(ticker, series); break;
+		case Model.STYLE_CANDLESTICK: plotCandlestick(ticker, series); break;
+		case Model.STYLE_HIGH_LOW_CLOSE: plotHighLowClose(ticker, series); break;
 		}
 
 		//plot overlay
 		int overlay = model.getOverlay();
 		// Overlays index the series directly, so an empty series gets no overlay.
 		if( series.date.length == 0 )
-		  overlay = 0;
+		  overlay = Model.OVERLAY_NONE;
 
 		chart = getChart();
 		// overlay: 0 = none, 1 = SAR, 2 = moving average, 3 = Kalman
 		switch (overlay){
-		  case 1:
+		  case Model.OVERLAY_SAR:
 			  over = computeSAR(series);
 			  titleOver = "Parabolic SAR";
 			  chart.getLegend().setPaint(true);
 			  // Overlays come after the main plot because plotVolume removes the previous overlay.
 			  plotOverlay(ticker, series, over);
 			break;
-		  case 2:
+		  case Model.OVERLAY_MA20:
 			  over = computeMA20(series);
 			  titleOver = "20 pt Moving Avg";
 			  chart.getLegend().setPaint(true);
 			  plotOverlay(ticker, series, over);
 			break;
-		  case 3:
+		  case Model.OVERLAY_KAL:
 			  over = computeKalman(series);
 			  titleOver = "Kalman Filter";
 			  chart.getLegend().setPaint(true);
 			  plotOverlay(ticker, series, over);
 			break;
 		  // The legend appears only while an overlay is drawn.
-		  case 0: chart.getLegend().setPaint(false); break;
+		  case Model.OVERLAY_NONE: chart.getLegend().setPaint(false); break;
 		}
 		chart.getLegend().setViewport(0.8,0.9,.04,.09);
 		repaint();
@@ -417,7 +418,7 @@ private void plotHighLowClose(String ticker, Database.Series data){
 		// volume style: 0 = none, 1 = bar, 2 = line, 3 = area
 		volumeStyle = model.getVolumeStyle();
 		// With no volume, the price plot takes the full height.
-		if( volumeStyle == 0 ){
+		if( volumeStyle == Model.VOLUME_NONE ){
 			axis.setViewport(0.1, 0.95, 0.1, 0.95);
 			axisVolume.setPaint(false);
 			dataVolume = null;
@@ -459,7 +460,7 @@ private void plotHighLowClose(String ticker, Database.Series data){
 			return;
 		}
 
-		if(volumeStyle == 1){
+		if(volumeStyle == Model.VOLUME_BARS){
 			dataVolume = new Bar(axisVolume, dates, vol);
 			dataVolume.setBarType(16);
 			final double[] window = axisVolumeX.getWindow();
@@ -472,12 +473,12 @@ private void plotHighLowClose(String ticker, Database.Series data){
 			dataVolume.setFillColor(Color.blue);
 			dataVolume.setFillOutlineType(0);
 		}
-		else if(volumeStyle == 2){
+		else if(volumeStyle == Model.VOLUME_LINE){
 			dataVolume = new Data(axisVolume, dates, vol);
 			dataVolume.setDataType(1); // line
 			dataVolume.setLineColor( Color.blue);
 		}
-		else if(volumeStyle == 3){
+		else if(volumeStyle == Model.VOLUME_AREA){
 			dataVolume = new Data(axisVolume, dates, vol);
 			dataVolume.setDataType(4); // filled area
 			dataVolume.setFillColor(Color.blue);
@@ -492,7 +493,7 @@ private void plotHighLowClose(String ticker, Database.Series data){
 		int transform = 0; // linear
 
 		//Log-Scaling
-		if(scaling == 1)
+		if(scaling == Model.SCALING_LOG)
 			transform = 1; // logarithmic
 
 		axisY.setTransform(transform);
@@ -500,7 +501,7 @@ private void plotHighLowClose(String ticker, Database.Series data){
 		if(data.close.length == 0) {
 			axisY.setWindow(0.0, 1.0);
 			axisY.setAutoscaleInput(0);
-		} else if (scaling == 1){
+		} else if (scaling == Model.SCALING_LOG){
 			double min = data.low[0];
 			double max = data.high[0];
 			int iMin, iMax;

@@ -1,6 +1,7 @@
 package com.telvovio.demo.charting.wallstreet;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -73,8 +74,8 @@ class Model {
         // Initialize stock
 
         style = STYLE_CANDLESTICK;
-        // 3 equals Calendar.WEEK_OF_YEAR and matches the "Week" period entry in Options.
-        period = 3;
+        // Matches the "Week" period entry in Options.
+        period = Calendar.WEEK_OF_YEAR;
         ticker = "SUNW";
         volumeStyle = VOLUME_BARS;
         scaling = SCALING_LINEAR;

@@ -3,6 +3,7 @@ package com.telvovio.demo.charting.wallstreet;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
+import java.util.Calendar;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -44,12 +45,11 @@ public class Options extends JDialog {
         initComponents();
         // Insert Period items into dropdown
 
-        Label[] periodLabels = { new Label("Day", 7), new Label("Week", 3),
-                new Label("Month", 2) };
+        Label[] periodLabels = { new Label("Day", Calendar.DAY_OF_WEEK), new Label("Week", Calendar.WEEK_OF_YEAR),
+                new Label("Month", Calendar.MONTH) };
 
         // Read this before the loop. Adding the first item to an empty combo selects it and fires
-        // its listener, which overwrites the model's period with 7. The values 7, 3 and 2 equal
-        // Calendar.DAY_OF_WEEK, WEEK_OF_YEAR and MONTH.
+        // its listener, which overwrites the model's period with Calendar.DAY_OF_WEEK.
         int period = model.getPeriod();
 
         for (int i = 0; i < periodLabels.length; ++i) {
