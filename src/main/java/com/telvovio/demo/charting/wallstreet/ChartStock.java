@@ -291,10 +291,10 @@ class ChartStock extends JFrameChart {
 
 		if( i<shift ){
 		  ++K;
-		  ma[i] = sum / (double)K;
+		  ma[i] = sum / K;
 		} else {
 		  sum -= data.close[i-shift];
-		  ma[i] = sum / (double)shift;
+		  ma[i] = sum / shift;
 		}
 	 }
 
@@ -430,7 +430,7 @@ private void plotHighLowClose(String ticker, Database.Series data){
 		axisVolume.setPaint(true);
 
 		// The scaling below must not change the series' own volume array.
-		vol = (double[])volume.clone(); //clone to preserve original array
+		vol = volume.clone(); //clone to preserve original array
 		for(int i=0; i<vol.length; i++)
 		  max = Math.max(max, vol[i]);
 		// Units switch at 3 million. A peak of 5,000,000 is shown as 5 Millions, and 2,500,000 as

@@ -3,7 +3,6 @@ package com.telvovio.demo.charting.wallstreet;
 import java.awt.Dimension;
 import java.awt.event.WindowListener;
 import java.io.InputStream;
-import java.util.EventListener;
 
 /**
  *  This class creates the controls for the WallStreet demo application.
@@ -29,9 +28,9 @@ public class WallStreet
     // Without close, the window listeners registered on the chart so far are removed, so closing
     // it does not run them.
     if (!close) {
-      EventListener[] listeners = cs.getListeners(WindowListener.class);
+      WindowListener[] listeners = cs.getListeners(WindowListener.class);
       for (int i=0; i<listeners.length; i++) {
-        cs.removeWindowListener((WindowListener)listeners[i]);
+        cs.removeWindowListener(listeners[i]);
       }
     }
     SelectTicker st = new SelectTicker(cs, tickers, model);
