@@ -40,7 +40,7 @@ class ChartStock extends JFrameChart {
 	private String titleOver;
 
 //------------------------------------------------------------
-	ChartStock(String[] args, Model model){
+	ChartStock(String[] tickers, Model model){
 		Chart chart;
 		TransformDate dateTransform;
 		TransformDate volumeDateTransform;
@@ -201,7 +201,7 @@ class ChartStock extends JFrameChart {
 	 boolean  UpTrend         = false;
 	 double   SAR[]           = new double[data.close.length];
 	 double   extreme;
-	 double   tmpMin, tmpMax;
+	 double   lowestLow, highestHigh;
 
 	 int i = EP;
 	 // The first two closes decide the starting trend; a single point is its own SAR.
@@ -214,21 +214,21 @@ class ChartStock extends JFrameChart {
 	 }
 
 	 SAR[i-1]=data.close[i-1];
-	 tmpMax = data.high[i-1];
-	 tmpMin = data.low[i-1];
+	 highestHigh = data.high[i-1];
+	 lowestLow = data.low[i-1];
 
 //Main loop of SAR calculation
 	 for (; i<data.close.length; i++) {
 
 		// These running extremes cover every point since the start and are never reset, so a
 		// reversal jumps to the highest high or lowest low seen so far.
-		if(data.high[i] > tmpMax) tmpMax = data.high[i];
-		if(data.low[i] < tmpMin) tmpMin = data.low[i];
+		if(data.high[i] > highestHigh) highestHigh = data.high[i];
+		if(data.low[i] < lowestLow) lowestLow = data.low[i];
 
 		if (UpTrend && (data.close[i]<SAR[i-1])){
 //    Switch from UpTrend to DOWN TREND
 		  UpTrend = false;
-		  extreme = tmpMax;
+		  extreme = highestHigh;
 
 		  // After a reversal the acceleration factor restarts at 0, so the SAR holds still until a
 		  // new extreme appears.
@@ -238,7 +238,7 @@ class ChartStock extends JFrameChart {
 		} else if(!UpTrend && (data.close[i]>SAR[i-1])) {
 //    Switch from DOWN TREND to UpTrend
 		  UpTrend=true;
-		  extreme = tmpMin;
+		  extreme = lowestLow;
 
 		  AFStep = 0.0;
 

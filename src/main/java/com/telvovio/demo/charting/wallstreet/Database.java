@@ -184,25 +184,25 @@ class Database implements Serializable {
         // A fixed reference day rather than the current time; the month argument is zero-based.
         // The cutoff steps back from it by the interval, and an unknown interval leaves the
         // reference day itself as the cutoff.
-        GregorianCalendar xCal = new GregorianCalendar(2002, 0, 23);
+        GregorianCalendar cutoff = new GregorianCalendar(2002, 0, 23);
 
         // Scale the length of the series
 
         switch (interval) {
         case Model.INTERVAL_YEAR:
-            xCal.add(Calendar.YEAR, -1);
+            cutoff.add(Calendar.YEAR, -1);
             break;
 
         case Model.INTERVAL_MONTH:
-            xCal.add(Calendar.MONTH, -1);
+            cutoff.add(Calendar.MONTH, -1);
             break;
 
         case Model.INTERVAL_QUARTER:
-            xCal.add(Calendar.MONTH, -3);
+            cutoff.add(Calendar.MONTH, -3);
             break;
 
         case Model.INTERVAL_WEEK:
-            xCal.add(Calendar.DATE, -7);
+            cutoff.add(Calendar.DATE, -7);
             break;
 
         default:
@@ -211,7 +211,7 @@ class Database implements Serializable {
 
         // Create the new series
 
-        GregorianCalendar yCal = new GregorianCalendar();
+        GregorianCalendar rowCal = new GregorianCalendar();
 
         // No calendar field value is -1, so the first kept row always starts a bar.
         int oldVal = -1;
@@ -225,15 +225,15 @@ class Database implements Serializable {
         // After the loop, the open bar is added unconditionally. If no row was kept, its date is
         // still null, which the Series constructor turns into an empty series.
         for (int i = 0; i < oSeries.date.length; ++i) {
-            Date xDate = new Date((long) oSeries.date[i]);
-            yCal.setTime(xDate);
+            Date rowDate = new Date((long) oSeries.date[i]);
+            rowCal.setTime(rowDate);
 
-            // If the date is older than x limit, then go to next date
+            // If the date is older than the cutoff, then go to next date
 
-            if (yCal.before(xCal))
+            if (rowCal.before(cutoff))
                 continue;
 
-            int val = yCal.get(calendarType);
+            int val = rowCal.get(calendarType);
 
             // Only adjacent rows are compared, so a field value that recurs later starts a new
             // bar.
@@ -246,7 +246,7 @@ class Database implements Serializable {
 
                 // Start with new date
 
-                date = xDate;
+                date = rowDate;
                 open = oSeries.open[i];
                 close = oSeries.close[i];
                 high = oSeries.high[i];

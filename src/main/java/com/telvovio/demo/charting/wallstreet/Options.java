@@ -23,11 +23,11 @@ public class Options extends JDialog {
     private static class Label {
         String label;
 
-        int index;
+        int value;
 
-        Label(String label, int index) {
+        Label(String label, int value) {
             this.label = label;
-            this.index = index;
+            this.value = value;
         }
 
         public String toString() {
@@ -56,7 +56,7 @@ public class Options extends JDialog {
             jComboBoxPeriod.addItem(periodLabels[i]);
             // If no label matches, the first item stays selected, and its value has already been
             // written to the model.
-            if (periodLabels[i].index == period)
+            if (periodLabels[i].value == period)
                 jComboBoxPeriod.setSelectedIndex(i);
         }
 
@@ -71,7 +71,7 @@ public class Options extends JDialog {
 
         for (int i = 0; i < styleLabels.length; ++i) {
             jComboBoxStyle.addItem(styleLabels[i]);
-            if (styleLabels[i].index == style)
+            if (styleLabels[i].value == style)
                 jComboBoxStyle.setSelectedIndex(i);
         }
 
@@ -85,7 +85,7 @@ public class Options extends JDialog {
 
         for (int i = 0; i < volumeLabels.length; ++i) {
             jComboBoxVolumeStyle.addItem(volumeLabels[i]);
-            if (volumeLabels[i].index == volumeStyle)
+            if (volumeLabels[i].value == volumeStyle)
                 jComboBoxVolumeStyle.setSelectedIndex(i);
         }
 
@@ -98,7 +98,7 @@ public class Options extends JDialog {
 
         for (int i = 0; i < scalingLabels.length; ++i) {
             jComboBoxScaling.addItem(scalingLabels[i]);
-            if (scalingLabels[i].index == scaling)
+            if (scalingLabels[i].value == scaling)
                 jComboBoxScaling.setSelectedIndex(i);
         }
 
@@ -114,7 +114,7 @@ public class Options extends JDialog {
 
         for (int i = 0; i < intervalLabels.length; ++i) {
             jComboBoxInterval.addItem(intervalLabels[i]);
-            if (intervalLabels[i].index == interval)
+            if (intervalLabels[i].value == interval)
                 jComboBoxInterval.setSelectedIndex(i);
         }
 
@@ -128,7 +128,7 @@ public class Options extends JDialog {
 
         for (int i = 0; i < overlayLabels.length; ++i) {
             jComboBoxOverlay.addItem(overlayLabels[i]);
-            if (overlayLabels[i].index == overlay)
+            if (overlayLabels[i].value == overlay)
                 jComboBoxOverlay.setSelectedIndex(i);
         }
         // Packs again now that the combos hold items, so the dialog is sized to the longest label.
@@ -309,37 +309,37 @@ public class Options extends JDialog {
     }// </editor-fold>
 
     /**
-     * Each handler copies the selected Label's index into the model. They also run during
+     * Each handler copies the selected Label's value into the model. They also run during
      * construction, whenever addItem or setSelectedIndex changes the selection.
      */
     private void jComboBoxOverlayActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxOverlay.getSelectedItem();
-        model.setOverlay(label.index);
+        model.setOverlay(label.value);
     }
 
     private void jComboBoxIntervalActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxInterval.getSelectedItem();
-        model.setInterval(label.index);
+        model.setInterval(label.value);
     }
 
     private void jComboBoxScalingActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxScaling.getSelectedItem();
-        model.setScaling(label.index);
+        model.setScaling(label.value);
     }
 
     private void jComboBoxVolumeStyleActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxVolumeStyle.getSelectedItem();
-        model.setVolumeStyle(label.index);
+        model.setVolumeStyle(label.value);
     }
 
     private void jComboBoxStyleActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxStyle.getSelectedItem();
-        model.setStyle(label.index);
+        model.setStyle(label.value);
     }
 
     private void jComboBoxPeriodActionPerformed(java.awt.event.ActionEvent evt) {
         Label label = (Label) jComboBoxPeriod.getSelectedItem();
-        model.setPeriod(label.index);
+        model.setPeriod(label.value);
     }
 
     /** Closes the dialog */
