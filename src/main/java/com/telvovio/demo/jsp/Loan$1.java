@@ -1,3 +1,0 @@
-package com.telvovio.demo.jsp;
-
-class Loan$1 {}
