@@ -141,8 +141,8 @@ public class Loan
     // print table
     //
     final ByteArrayOutputStream tableOS = new ByteArrayOutputStream();
-    final PrintStream tableIS = new PrintStream(tableOS);
-    final PrintMatrix pm = new PrintMatrix(tableIS,"Amortization Table");
+    final PrintStream tablePS = new PrintStream(tableOS);
+    final PrintMatrix pm = new PrintMatrix(tablePS,"Amortization Table");
     pm.printHTML(pmf,a,a.length,a[0].length);
     return tableOS.toString();
   }
