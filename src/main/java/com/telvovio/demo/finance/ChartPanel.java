@@ -131,9 +131,9 @@ public class ChartPanel extends JPanelChart {
         maturity = new GregorianCalendar[size] ;
         // Copies into parallel arrays, so the same index names one bond in both.
         for (int i = 0; i <size; i++) {
-           coupon[i] =(Double)alC.get(i);
+           coupon[i] =alC.get(i);
            GregorianCalendar gc = new GregorianCalendar();
-           Date data = (Date)alM.get(i);
+           Date data = alM.get(i);
            gc.setTime(data);
            maturity[i] = gc;
 
@@ -178,7 +178,7 @@ public class ChartPanel extends JPanelChart {
     void showCurve(int id, boolean show) {
         Integer number = new Integer(id);
 
-        Data data = (Data) hashCurve.get(number);
+        Data data = hashCurve.get(number);
 
         if (show && data == null) {
             data = createLine(id);

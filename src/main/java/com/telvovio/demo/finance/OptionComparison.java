@@ -61,7 +61,7 @@ public class OptionComparison extends JFrameChart implements Runnable {
       // closing the window does not run them.
       if (batchMode == false) {
          // remove the Quit button
-         EventListener x[] = (EventListener[]) getListeners(WindowListener.class);
+         EventListener x[] = getListeners(WindowListener.class);
          for (int i = 0; i < x.length; i++) {
             removeWindowListener((WindowListener) x[i]);
          }

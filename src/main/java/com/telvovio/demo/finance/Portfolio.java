@@ -649,13 +649,13 @@ public class Portfolio extends JFrameChart implements MouseMotionListener, Mouse
     {
         // Don't let a maximum bound fall below its minimum bound
         if(((Integer)maxSpinner1.getValue()).intValue() < ((Integer)minSpinner1.getValue()).intValue())
-            maxSpinner1.setValue((Integer)minSpinner1.getValue());
+            maxSpinner1.setValue(minSpinner1.getValue());
         if(((Integer)maxSpinner2.getValue()).intValue() < ((Integer)minSpinner2.getValue()).intValue())
-            maxSpinner2.setValue((Integer)minSpinner2.getValue());
+            maxSpinner2.setValue(minSpinner2.getValue());
         if(((Integer)maxSpinner3.getValue()).intValue() < ((Integer)minSpinner3.getValue()).intValue())
-            maxSpinner3.setValue((Integer)minSpinner3.getValue());
+            maxSpinner3.setValue(minSpinner3.getValue());
         if(((Integer)maxSpinner4.getValue()).intValue() < ((Integer)minSpinner4.getValue()).intValue())
-            maxSpinner4.setValue((Integer)minSpinner4.getValue());
+            maxSpinner4.setValue(minSpinner4.getValue());
         int minSum = ((Integer)minSpinner1.getValue()).intValue() + ((Integer)minSpinner2.getValue()).intValue() +
                 ((Integer)minSpinner3.getValue()).intValue() + ((Integer)minSpinner4.getValue()).intValue(),
         maxSum = ((Integer)maxSpinner1.getValue()).intValue() + ((Integer)maxSpinner2.getValue()).intValue() +

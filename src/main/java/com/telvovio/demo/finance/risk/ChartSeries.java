@@ -25,7 +25,7 @@ public class ChartSeries extends com.telvovio.chart.JFrameChart {
       //
       // Remove the default window listeners of this frame.
       //
-      java.util.EventListener x[] = (java.util.EventListener[]) getListeners(java.awt.event.WindowListener.class);
+      java.util.EventListener x[] = getListeners(java.awt.event.WindowListener.class);
       for (int i = 0; i < x.length; i++) {
          removeWindowListener((java.awt.event.WindowListener) x[i]);
       }

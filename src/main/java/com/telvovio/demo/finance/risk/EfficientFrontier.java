@@ -81,7 +81,7 @@ public class EfficientFrontier extends JFrameChart {
 		data.setLineColor(Color.green);
 		data.setMarkerColor(Color.green);
 		data.setMarkerType(4);
-		double[] x = (double[])(c.clone());
+		double[] x = c.clone();
 		double[] y = new double[n];
 		for (int i = 0; i < n; i++) {
 			// Each single asset is plotted at (standard deviation, expected return).
