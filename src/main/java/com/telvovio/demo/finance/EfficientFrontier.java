@@ -64,7 +64,7 @@ public class EfficientFrontier {
             varcov = new Covariances(Matrix.transpose(fractionalReturns)).compute(0);
         }
 
-        int itmax = 100;
+        int itmax = numPortfolios;
 
         // set up linear programs to determine minimum and maximum return:
         //   lower bounds <= cw x <= upper bounds

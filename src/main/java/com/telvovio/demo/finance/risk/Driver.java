@@ -48,7 +48,7 @@ public class Driver extends javax.swing.JFrame {
 		pack();
 		// Price data is loaded only after the frame is packed and positioned.
 		db = new Database();
-		step = 0;
+		step = STEP_CHART_INTRO;
 		update();
 	}
 
@@ -58,9 +58,9 @@ public class Driver extends javax.swing.JFrame {
 	 */
 	public void update() {
 		try {
-			jButtonBack.setEnabled(step > 0);
-			// 3 is STEP_CHART_SIMULATE, the last step.
-			jButtonNext.setEnabled(step < 3);
+			jButtonBack.setEnabled(step > STEP_CHART_INTRO);
+			// STEP_CHART_SIMULATE is the last step.
+			jButtonNext.setEnabled(step < STEP_CHART_SIMULATE);
 			if (chartSeries != null) chartSeries.setVisible(false);
 			if (chartReturns != null) chartReturns.setVisible(false);
 
