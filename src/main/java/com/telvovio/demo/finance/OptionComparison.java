@@ -55,11 +55,11 @@ public class OptionComparison extends JFrameChart implements Runnable {
    /**
     * Creates a new instance of OptionComparison.
     */
-   public OptionComparison(boolean batchMode) {
+   public OptionComparison(boolean exitOnClose) {
 
       // With "-noexit" on the command line, the frame's default window listeners are removed, so
       // closing the window does not run them.
-      if (batchMode == false) {
+      if (exitOnClose == false) {
          // remove the Quit button
          EventListener x[] = getListeners(WindowListener.class);
          for (int i = 0; i < x.length; i++) {
@@ -276,12 +276,12 @@ public class OptionComparison extends JFrameChart implements Runnable {
 
    public static void main(String[] args) {
 
-      boolean batchMode = true;
+      boolean exitOnClose = true;
       if (args.length > 0 && args[0].equals("-noexit")) {
-         batchMode = false;
+         exitOnClose = false;
       }
 
-      new OptionComparison(batchMode).setVisible(true);
+      new OptionComparison(exitOnClose).setVisible(true);
    }
 
    private class Waiter extends javax.swing.JDialog {
