@@ -115,16 +115,16 @@ public class OptionComparison extends JFrameChart implements Runnable {
       // three on the right.
       int nLeftBounds = 2;
       int nRightBounds = 3;
-      double xCenter = 30.0; // right end of solution interval
+      double xMax = 30.0; // right end of solution interval
 
       int nKnots = 61; // number of spline interval knots
 
       double[] knots = new double[nKnots]; // array of knot locations
       // 61 knots on [0, 30] gives a spacing of 30 / 60 = 0.5. knots[0] and knots[60] are set
       // directly, and the loop fills knots[1..59].
-      double hx = xCenter / (nKnots - 1); // knot spacing
+      double hx = xMax / (nKnots - 1); // knot spacing
       knots[0] = 0.0; // leftmost x location
-      knots[nKnots - 1] = xCenter; // rightmost x location
+      knots[nKnots - 1] = xMax; // rightmost x location
       for (int i = 2; i <= nKnots - 1; i++) { // locations of interior knots
          knots[i - 1] = knots[i - 2] + hx;
       }
