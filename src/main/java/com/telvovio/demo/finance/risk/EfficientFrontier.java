@@ -38,7 +38,7 @@ public class EfficientFrontier extends JFrameChart {
 		double[][] aeq = new double[1][n];
 		double[] beq = {1.};
 		double[][] aineq = new double[n + 1][n];
-		double[] binect = new double[n + 1];
+		double[] bineq = new double[n + 1];
 		for (int i = 0; i < n; i++) {
 			aeq[0][i] = 1.;
 			// Row 0 of aineq is set to c below, for the return bound. Rows 1..n select single
@@ -51,9 +51,9 @@ public class EfficientFrontier extends JFrameChart {
 		for (int i = 0; i < xArray.length; i++) {
 			// The grid runs from 0 to 0.146 * 19 / 20 = 0.1387 in steps of 0.0073.
 			yArray[i] = 0.146 * i / yArray.length;
-			binect[0] = yArray[i];
+			bineq[0] = yArray[i];
 			try {
-				QuadraticProgramming qp = new QuadraticProgramming(a, b, aeq, beq, aineq, binect);
+				QuadraticProgramming qp = new QuadraticProgramming(a, b, aeq, beq, aineq, bineq);
 				double[] x = qp.getSolution();
 				double sum = 0.;
 				for (int j = 0; j < n; j++) {
