@@ -81,13 +81,13 @@ public class EfficientFrontier extends JFrameChart {
 		data.setLineColor(Color.green);
 		data.setMarkerColor(Color.green);
 		data.setMarkerType(4);
-		double[] x = c.clone();
-		double[] y = new double[n];
+		double[] y = c.clone();
+		double[] x = new double[n];
 		for (int i = 0; i < n; i++) {
 			// Each single asset is plotted at (standard deviation, expected return).
-			y[i] = Math.sqrt(a[i][i]);
+			x[i] = Math.sqrt(a[i][i]);
 		}
-		Data scatter = new Data(coord, y, x);
+		Data scatter = new Data(coord, x, y);
 		scatter.setDataType(2);
 		scatter.setMarkerColor(Color.red);
 		scatter.setMarkerType(3);
