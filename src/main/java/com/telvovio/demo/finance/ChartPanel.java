@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -124,8 +123,6 @@ public class ChartPanel extends JPanelChart {
             lnr.close();
         }
 
-        Iterator itC = alC.iterator();
-        Iterator itM = alM.iterator();
         int size = alC.size();
         coupon = new double[size] ;
         maturity = new GregorianCalendar[size] ;
@@ -162,8 +159,7 @@ public class ChartPanel extends JPanelChart {
         Data data = new Data(axis, r, p);
         data.setDataType(1);
         data.setLineColor(lineColor);
-        Object[] args = {dateFormat.format(maturity[number].getTime()), percentFormat.format(coupon[number])};
-        data.setTitle(args[0]+" @ "+args[1]);
+        data.setTitle(dateFormat.format(maturity[number].getTime())+" @ "+percentFormat.format(coupon[number]));
         return data;
     }
 

@@ -33,8 +33,7 @@ public class MonteCarloProgress extends javax.swing.JDialog {
 	 */
 	void setValue(int value) {
 		jProgressBar.setValue(value);
-		String label = NumberFormat.getNumberInstance().format(value) + " samples";
-		jLabelCount.setText(label);
+		jLabelCount.setText(NumberFormat.getNumberInstance().format(value) + " samples");
 	}
 
 	private void initComponents() {//GEN-BEGIN:initComponents
