@@ -61,9 +61,9 @@ public class OptionComparison extends JFrameChart implements Runnable {
       // closing the window does not run them.
       if (exitOnClose == false) {
          // remove the Quit button
-         EventListener x[] = getListeners(WindowListener.class);
-         for (int i = 0; i < x.length; i++) {
-            removeWindowListener((WindowListener) x[i]);
+         EventListener listeners[] = getListeners(WindowListener.class);
+         for (int i = 0; i < listeners.length; i++) {
+            removeWindowListener((WindowListener) listeners[i]);
          }
       }
 

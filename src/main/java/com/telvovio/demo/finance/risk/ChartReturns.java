@@ -25,9 +25,9 @@ public class ChartReturns extends com.telvovio.chart.JFrameChart {
       //
       // Remove the default window listeners of this frame.
       //
-      java.util.EventListener x[] = getListeners(java.awt.event.WindowListener.class);
-      for (int i = 0; i < x.length; i++) {
-         removeWindowListener((java.awt.event.WindowListener) x[i]);
+      java.util.EventListener listeners[] = getListeners(java.awt.event.WindowListener.class);
+      for (int i = 0; i < listeners.length; i++) {
+         removeWindowListener((java.awt.event.WindowListener) listeners[i]);
       }
 
       // compute() below writes into statistics, so that dialog must exist before the first call.
