@@ -149,7 +149,7 @@ public class EfficientFrontier {
         double[][] cin = null;
 
         // The linear term is all zeros, so the program minimizes 0.5 x'Σx alone.
-        double[] rhs = new double[m];                     // linear objective term
+        double[] linearTerm = new double[m];              // linear objective term
         double objectiveFunctionValue;
         double[] soln;
         double estRisk;
@@ -163,7 +163,7 @@ public class EfficientFrontier {
             qpRhs[1] = -1.0 * expectedReturn[i];
 
             try {
-                QuadraticProgramming qp = new QuadraticProgramming(varcov, rhs, cin, null, qpCoef, qpRhs);
+                QuadraticProgramming qp = new QuadraticProgramming(varcov, linearTerm, cin, null, qpCoef, qpRhs);
 
                 soln = qp.getSolution();
 
@@ -173,7 +173,7 @@ public class EfficientFrontier {
                 for (int j = 0; j < m; j++) {
                     fval = fval + soln[j] * dot(m, varcov[j], soln);
                 }
-                objectiveFunctionValue = 0.5 * fval + dot(m, rhs, soln);
+                objectiveFunctionValue = 0.5 * fval + dot(m, linearTerm, soln);
 
                 estRisk = Math.sqrt(2 * objectiveFunctionValue);
                 solution[i][0] = estRisk;
