@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -124,16 +123,14 @@ public class ChartPanel extends JPanelChart {
             lnr.close();
         }
 
-        Iterator itC = alC.iterator();
-        Iterator itM = alM.iterator();
         int size = alC.size();
         coupon = new double[size] ;
         maturity = new GregorianCalendar[size] ;
         // Copies into parallel arrays, so the same index names one bond in both.
         for (int i = 0; i <size; i++) {
-           coupon[i] =(Double)alC.get(i);
+           coupon[i] =alC.get(i);
            GregorianCalendar gc = new GregorianCalendar();
-           Date data = (Date)alM.get(i);
+           Date data = alM.get(i);
            gc.setTime(data);
            maturity[i] = gc;
 
@@ -162,8 +159,7 @@ public class ChartPanel extends JPanelChart {
         Data data = new Data(axis, r, p);
         data.setDataType(1);
         data.setLineColor(lineColor);
-        Object[] args = {dateFormat.format(maturity[number].getTime()), percentFormat.format(coupon[number])};
-        data.setTitle(args[0]+" @ "+args[1]);
+        data.setTitle(dateFormat.format(maturity[number].getTime())+" @ "+percentFormat.format(coupon[number]));
         return data;
     }
 
@@ -178,7 +174,7 @@ public class ChartPanel extends JPanelChart {
     void showCurve(int id, boolean show) {
         Integer number = new Integer(id);
 
-        Data data = (Data) hashCurve.get(number);
+        Data data = hashCurve.get(number);
 
         if (show && data == null) {
             data = createLine(id);

@@ -55,15 +55,15 @@ public class OptionComparison extends JFrameChart implements Runnable {
    /**
     * Creates a new instance of OptionComparison.
     */
-   public OptionComparison(boolean batchMode) {
+   public OptionComparison(boolean exitOnClose) {
 
       // With "-noexit" on the command line, the frame's default window listeners are removed, so
       // closing the window does not run them.
-      if (batchMode == false) {
+      if (exitOnClose == false) {
          // remove the Quit button
-         EventListener x[] = (EventListener[]) getListeners(WindowListener.class);
-         for (int i = 0; i < x.length; i++) {
-            removeWindowListener((WindowListener) x[i]);
+         EventListener listeners[] = getListeners(WindowListener.class);
+         for (int i = 0; i < listeners.length; i++) {
+            removeWindowListener((WindowListener) listeners[i]);
          }
       }
 
@@ -115,16 +115,16 @@ public class OptionComparison extends JFrameChart implements Runnable {
       // three on the right.
       int nLeftBounds = 2;
       int nRightBounds = 3;
-      double xCenter = 30.0; // right end of solution interval
+      double xMax = 30.0; // right end of solution interval
 
       int nKnots = 61; // number of spline interval knots
 
       double[] knots = new double[nKnots]; // array of knot locations
       // 61 knots on [0, 30] gives a spacing of 30 / 60 = 0.5. knots[0] and knots[60] are set
       // directly, and the loop fills knots[1..59].
-      double hx = xCenter / (nKnots - 1); // knot spacing
+      double hx = xMax / (nKnots - 1); // knot spacing
       knots[0] = 0.0; // leftmost x location
-      knots[nKnots - 1] = xCenter; // rightmost x location
+      knots[nKnots - 1] = xMax; // rightmost x location
       for (int i = 2; i <= nKnots - 1; i++) { // locations of interior knots
          knots[i - 1] = knots[i - 2] + hx;
       }
@@ -276,12 +276,12 @@ public class OptionComparison extends JFrameChart implements Runnable {
 
    public static void main(String[] args) {
 
-      boolean batchMode = true;
+      boolean exitOnClose = true;
       if (args.length > 0 && args[0].equals("-noexit")) {
-         batchMode = false;
+         exitOnClose = false;
       }
 
-      new OptionComparison(batchMode).setVisible(true);
+      new OptionComparison(exitOnClose).setVisible(true);
    }
 
    private class Waiter extends javax.swing.JDialog {
