@@ -228,9 +228,9 @@ public class Efficient extends JFrameChart implements MouseListener {
       // These codes match the arguments InfoDialog passes to execute: 0 EWMA, 1 SMA, 2 AHP. Any
       // other code is labelled EWMA.
       switch (computer.getModel()) {
-         case 0: model = "EWMA"; break;
-         case 1: model = "SMA"; break;
-         case 2: model = "AHP"; break;
+         case Computer.MODEL_EWMA: model = "EWMA"; break;
+         case Computer.MODEL_SMA: model = "SMA"; break;
+         case Computer.MODEL_AHP: model = "AHP"; break;
          default: model = "EWMA"; break;
       }
 

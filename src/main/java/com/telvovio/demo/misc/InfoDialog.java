@@ -93,21 +93,21 @@ public class InfoDialog extends javax.swing.JDialog {
       jRadioButtonEWMA.setSelected(false);
       jRadioButtonSMA.setSelected(true);
       jRadioButtonAHP.setSelected(false);
-      execute(1);
+      execute(Computer.MODEL_SMA);
    }
    
    private void jRadioButtonEWMAActionPerformed(java.awt.event.ActionEvent evt) {
       jRadioButtonEWMA.setSelected(true);
       jRadioButtonSMA.setSelected(false);
       jRadioButtonAHP.setSelected(false);
-      execute(0);
+      execute(Computer.MODEL_EWMA);
    }
    
    private void jRadioButtonAHPActionPerformed(java.awt.event.ActionEvent evt) {
       jRadioButtonEWMA.setSelected(false);
       jRadioButtonSMA.setSelected(false);
       jRadioButtonAHP.setSelected(true);
-      execute(2);
+      execute(Computer.MODEL_AHP);
    }
    
    /** Closes the dialog */
