@@ -11,7 +11,7 @@ import javax.swing.JFrame;
  */
 public class InfoDialog extends javax.swing.JDialog {
    private final Efficient eParent;
-   private final Computer cParent;
+   private final Computer computer;
    private final Cursor waitCursor = new Cursor(Cursor.WAIT_CURSOR);
    private final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
    /** Creates new form InfoDialog */
@@ -22,7 +22,7 @@ public class InfoDialog extends javax.swing.JDialog {
       // The parent must be an Efficient whose Computer already exists; any other JFrame fails this
       // cast.
       eParent = (Efficient) parent;
-      cParent = eParent.getComputer();
+      computer = eParent.getComputer();
    }
    
    /** This method is called from within the constructor to
@@ -123,8 +123,8 @@ public class InfoDialog extends javax.swing.JDialog {
     */
    private void execute(int model) {
       setCursor(waitCursor);
-      cParent.setModel(model);
-      cParent.compute();
+      computer.setModel(model);
+      computer.compute();
       eParent.redrawChart();
       setCursor(defaultCursor);
    }
