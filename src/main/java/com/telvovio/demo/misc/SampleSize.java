@@ -43,9 +43,9 @@ public class SampleSize extends JFrameChart implements ActionListener, ChangeLis
     private Data powerData;
     private Data tolerData;
     private JLabel confLabel;
-    private JSlider slider0;
-    private JSlider slider1;
-    private JSlider slider2;
+    private JSlider alphaSlider;
+    private JSlider widthSlider;
+    private JSlider sigmaSlider;
     private JTextField alphaField;
     private JTextField sigmaField;
     private JTextField widthField;
@@ -122,50 +122,50 @@ public class SampleSize extends JFrameChart implements ActionListener, ChangeLis
         // Alpha is (500 - value) / 1000. The default 450 gives 0.05, and the range 200..499 gives
         // 0.30 down to 0.001. Alpha is therefore never 0, so the t quantile 1 - alpha/2 stays
         // finite.
-        slider0 = new JSlider(200, 499, 450);
-        slider0.setPaintTicks(true);
-        slider0.setPaintLabels(false);
-        slider0.setMajorTickSpacing(50);
-        slider0.setMinorTickSpacing(10);
-        slider0.setSnapToTicks(true);
-        slider0.addChangeListener(this);
+        alphaSlider = new JSlider(200, 499, 450);
+        alphaSlider.setPaintTicks(true);
+        alphaSlider.setPaintLabels(false);
+        alphaSlider.setMajorTickSpacing(50);
+        alphaSlider.setMinorTickSpacing(10);
+        alphaSlider.setSnapToTicks(true);
+        alphaSlider.addChangeListener(this);
         JLabel delta = new JLabel("Delta|CI Width", SwingConstants.CENTER);
         widthField = new JTextField("1.00", 6);
         widthField.setEditable(false);
         // The value is divided by 100, giving 0.01..5.00. It is never zero.
-        slider1 = new JSlider(1, 500, 100);
-        slider1.setPaintTicks(true);
-        slider1.setPaintLabels(false);
-        slider1.setMajorTickSpacing(80);
-        slider1.setMinorTickSpacing(20);
-        slider1.addChangeListener(this);
+        widthSlider = new JSlider(1, 500, 100);
+        widthSlider.setPaintTicks(true);
+        widthSlider.setPaintLabels(false);
+        widthSlider.setMajorTickSpacing(80);
+        widthSlider.setMinorTickSpacing(20);
+        widthSlider.addChangeListener(this);
         JLabel sigma = new JLabel("Standard Deviation", SwingConstants.CENTER);
         sigmaField = new JTextField("1.00", 6);
         sigmaField.setEditable(false);
         // Sigma is value / 100, giving 0.01..5.00. It is never zero, so the divisions by sigma in
         // the curve formulas stay finite.
-        slider2 = new JSlider(1, 500, 100);
-        slider2.setPaintTicks(true);
-        slider2.setPaintLabels(false);
-        slider2.setMajorTickSpacing(80);
-        slider2.setMinorTickSpacing(20);
-        slider2.addChangeListener(this);
+        sigmaSlider = new JSlider(1, 500, 100);
+        sigmaSlider.setPaintTicks(true);
+        sigmaSlider.setPaintLabels(false);
+        sigmaSlider.setMajorTickSpacing(80);
+        sigmaSlider.setMinorTickSpacing(20);
+        sigmaSlider.addChangeListener(this);
         // input panel
         JPanel panel1 = new JPanel();
         panel1.setLayout(new GridLayout(3, 3, 3, 3));
         //row1
         panel1.add(alpha);
-        panel1.add(slider0);
+        panel1.add(alphaSlider);
         panel1.add(alphaField);
         panel1.add(confLabel);
         //row2
         panel1.add(delta);
-        panel1.add(slider1);
+        panel1.add(widthSlider);
         panel1.add(widthField);
         panel1.add(empty);
         //row3
         panel1.add(sigma);
-        panel1.add(slider2);
+        panel1.add(sigmaSlider);
         panel1.add(sigmaField);
         panel1.add(reset);
         // display panel
@@ -230,9 +230,9 @@ public class SampleSize extends JFrameChart implements ActionListener, ChangeLis
 
     private void drawGraph() {
         // Same slider-to-value mapping as stateChanged. Both must stay in step.
-        double alpha = (500.0 - slider0.getValue()) / 1000.0;
-        double width = slider1.getValue() / 100.0;
-        double sigma = slider2.getValue() / 100.0;
+        double alpha = (500.0 - alphaSlider.getValue()) / 1000.0;
+        double width = widthSlider.getValue() / 100.0;
+        double sigma = sigmaSlider.getValue() / 100.0;
         int last = -1;
         for (int i = 0; i < x.length; ++i) {
             y[0][i] = powerR(x[i], alpha, width, sigma);
@@ -289,18 +289,18 @@ public class SampleSize extends JFrameChart implements ActionListener, ChangeLis
         alphaField.setText("0.05");
         widthField.setText("1.00");
         sigmaField.setText("1.00");
-        slider0.setValue(450);
-        slider1.setValue(100);
-        slider2.setValue(100);
+        alphaSlider.setValue(450);
+        widthSlider.setValue(100);
+        sigmaSlider.setValue(100);
     }
 
     // update the fields and the graph when a slider moves
     @Override
     public void stateChanged(ChangeEvent event) {
-        double alpha = (500.0 - slider0.getValue()) / 1000.0;
+        double alpha = (500.0 - alphaSlider.getValue()) / 1000.0;
         double confidence = 100.0 * (1.0 - alpha);
-        double delta = slider1.getValue() / 100.0;
-        double sigma = slider2.getValue() / 100.0;
+        double delta = widthSlider.getValue() / 100.0;
+        double sigma = sigmaSlider.getValue() / 100.0;
         DecimalFormat fv = new DecimalFormat("0.00");
         alphaField.setText(fv.format(alpha));
         confLabel.setText("Confidence = " + fv.format(confidence / 100));

@@ -32,7 +32,7 @@ class SampleSizeTest {
             assertEquals(0.959724, y[1][6], 1e-5);
             assertEquals(0.116588, y[2][6], 1e-5);
 
-            JSlider alpha = (JSlider) field(frame[0], "slider0");
+            JSlider alpha = (JSlider) field(frame[0], "alphaSlider");
             SwingUtilities.invokeAndWait(() -> alpha.setValue(400));
             assertEquals("0.10", ((JTextField) field(frame[0], "alphaField")).getText());
             y = (double[][]) field(frame[0], "y");
