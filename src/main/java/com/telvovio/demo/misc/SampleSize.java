@@ -73,7 +73,7 @@ public class SampleSize extends JFrameChart implements ActionListener, ChangeLis
         // Sample sizes start at 4 so that the n - 1 degrees of freedom used by every curve are at
         // least 3. With 500 samples, x runs from 4 to 503, which is the pair stored in xrange.
         double start = 4.0;
-        xrange = new double[]{start, (double) numSample + start - 1.0};
+        xrange = new double[]{start, numSample + start - 1.0};
         x = new double[numSample];
         for (int i = 0; i < numSample; ++i) {
             x[i] = start + i;
