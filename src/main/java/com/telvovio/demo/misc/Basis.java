@@ -81,7 +81,6 @@ public class Basis extends JFrameChart {
         // x covers 3π in npoints steps: x[j] = 3πj/100, a step of about 0.094, with the last point
         // at 2.97π ≈ 9.33, inside the fixed 0 to 10 window.
         double pi = Physical.constant("PI").doubleValue();
-        double coef[] = new double[defCoef];
         x = new double[npoints];
         rand = new double[npoints];
         Random r = new Random();
@@ -134,7 +133,6 @@ public class Basis extends JFrameChart {
         // One extra row because the text starts with a newline.
         JTextArea text2 = new JTextArea(" ", ncoef+1, nc);
         StringBuffer sb = new StringBuffer("\n");
-        double[] resid = new double[ncoef]; 
         double[] coef = ubr.getCoefficients();
         DecimalFormat formatCoef = new DecimalFormat("##0.0000");
         // coef must hold at least ncoef entries. ubr was built in drawGraph from the same scroll
@@ -448,7 +446,6 @@ public class Basis extends JFrameChart {
         if (jScrollCoef != null) {
             nc = jScrollCoef.getValue();
         }
-        double[] res = new double[nc]; 
         double[] coef = ubr.getCoefficients();
         
         // Which user basis functions?

@@ -44,7 +44,6 @@ public final class tncCdf {
         }
 
         ans = 0;
-        int en = 2;
         // iteration counter
         double betaval = 1.;
         x = abst*abst / (abst*abst + df);
@@ -84,11 +83,9 @@ public final class tncCdf {
         // betaval grows by whole steps from 1 and never equals 100.1, so this is true only when
         // the loop stopped on the cap, at betaval = 101.
         if (betaval > ITRMAX) {
-            boolean conv = true;
             return Double.NaN;
         }
         
-        boolean conv = false;
         // The normal tail 1 - Phi(delta) completes the series.
         ans = ans + ( 1. - Cdf.normal(del));
 
