@@ -245,9 +245,7 @@ public class Computer {
         f_com_low *= 0.01;  f_com_high *= 0.01;
         f_eq_low  *= 0.01;  f_eq_high  *= 0.01;
 
-	    double f_s1=0.0;
 		double f_s2=0.0;
-		int level=0;
 
 		// The constraint matrix is stored row-major, 2 rows by 5 columns. Row 0 is each asset's
 		// return in percent, so it dots with the fractional weights to give the portfolio return
@@ -270,11 +268,9 @@ public class Computer {
 		// Both end levels are skipped, so the loop runs iMax - iMin - 1 times, matching the array
 		// lengths. With iMin 80 and iMax 330 it covers levels 81 to 329.
 		for ( int i = iMin+1; i < iMax; i++ ) {
-				level = i;
-				f_s1 = level;
 				// The target return is in percent, the same unit as the return row of a. Level 81
 				// gives 8.1.
-				f_s2 = f_s1/10.00;
+				f_s2 = i/10.00;
 				b[0] = f_s2;
 				
 				MinConGenLin.Function function = new MinConGenLin.Function() {

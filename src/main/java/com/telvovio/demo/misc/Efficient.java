@@ -487,9 +487,8 @@ public class Efficient extends JFrameChart implements MouseListener {
        boolean exitOnClose = true;
        
        // Disable the call to System.exit, if specified.
-       int length = args.length;
        // Only the first argument is examined.
-       if (length > 0 && args[0].equals("-noexit")) {
+       if (args.length > 0 && args[0].equals("-noexit")) {
           exitOnClose = false;
        }
        

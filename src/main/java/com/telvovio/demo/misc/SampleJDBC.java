@@ -167,8 +167,7 @@ public class SampleJDBC extends JFrameChart {
       boolean exitOnClose = true;
       
       // Disable the call to System.exit, if specified.
-      int length = args.length;
-      if (length > 0 && args[0].equals("-noexit")) {
+      if (args.length > 0 && args[0].equals("-noexit")) {
          exitOnClose = false;
       }
             

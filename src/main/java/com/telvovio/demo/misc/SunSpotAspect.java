@@ -115,8 +115,7 @@ public class SunSpotAspect extends JFrameChart
     if (args.length > 0 && args[0].equals("-noexit")) {
       exitOnClose = false;
     }
-    SunSpotAspect frame1 = new SunSpotAspect(exitOnClose);
-    frame1.setVisible(true);
+    new SunSpotAspect(exitOnClose).setVisible(true);
   }
 
   public void actionPerformed(ActionEvent e) {
