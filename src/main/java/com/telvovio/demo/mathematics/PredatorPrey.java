@@ -86,7 +86,7 @@ public class PredatorPrey extends JFrameChart implements MouseListener, MouseMot
         // Removes every window listener registered so far. The closing listener added in
         // initComponents comes later and is kept.
         if (!exitOnClose) {
-            EventListener[] l = (EventListener[]) this.getListeners(WindowListener.class);
+            EventListener[] l = this.getListeners(WindowListener.class);
             for (int i = 0; i < l.length; i++) {
                 this.removeWindowListener((WindowListener) l[i]);
             }

@@ -85,7 +85,7 @@ public class SVDimage extends JFrame implements Runnable {
      */
     public SVDimage(boolean exitOnClose) {
         if (!exitOnClose) {
-            EventListener[] l = (EventListener[]) this.getListeners(WindowListener.class);
+            EventListener[] l = this.getListeners(WindowListener.class);
             for (int i = 0; i < l.length; i++) {
                 this.removeWindowListener((WindowListener) l[i]);
             }
