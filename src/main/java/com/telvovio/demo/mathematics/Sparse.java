@@ -189,7 +189,7 @@ public class Sparse extends JFrame {
         // The text area takes the frame's background so it reads as a label rather than an input
         // field.
         jTextArea.setBackground(getBackground());    
-        jTextArea.setFont(new Font("Monospaced", 0, 12));        
+        jTextArea.setFont(new Font("Monospaced", Font.PLAIN, 12));        
         jPanel1.add(jTextArea, java.awt.BorderLayout.CENTER);
         
         getContentPane().add(jPanel1, java.awt.BorderLayout.NORTH);
