@@ -257,7 +257,6 @@ public class Sparse extends JFrame {
         
         nr = A.getNumberOfRows();
         nc = A.getNumberOfColumns();
-        int nnz = (int) A.getNumberOfNonZeros();
         // flip the Y data for 2D plotting
         maxZ = 0.0;
         minZ = 0.0;
