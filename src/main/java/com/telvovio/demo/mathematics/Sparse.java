@@ -221,11 +221,11 @@ public class Sparse extends JFrame {
     private void update(String name) {
         // The previous file name is kept so a click on the already selected button does not reload
         // anything.
-        String ss = currentFile;
+        String previousFile = currentFile;
         if (name.equals(names[0]))         currentFile = files[0];
         else if (name.equals(names[1])) currentFile = files[1];
         else if (name.equals(names[2])) currentFile = files[2];
-        if (!ss.equals(currentFile)) {
+        if (!previousFile.equals(currentFile)) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             readFile(currentFile);
             updateCharts();
