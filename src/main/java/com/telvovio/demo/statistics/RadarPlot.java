@@ -93,7 +93,7 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
         categoryValues = new double[carListSize][n];
         activeEntries = new boolean[carListSize];
         for (int ei = 0; ei < carListSize; ei++) {
-            CarInfo car = (CarInfo) carList.get(ei);
+            CarInfo car = carList.get(ei);
             entryNames[ei] = car.name;
             double[] vals = car.getValues();
             // getValues must return no more than n entries.

@@ -287,7 +287,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
         labels[0] = String.valueOf(myFormat.format(ymin))+ message + String.valueOf(myFormat.format(ymin+dataInterval));
 
         for(int i=1; i<numBins-1; i++) labels[i] = String.valueOf(
-            myFormat.format(ymin+((double) i)*dataInterval)) + message + String.valueOf(myFormat.format(ymin+((double) i+1)*dataInterval));
+            myFormat.format(ymin+i*dataInterval)) + message + String.valueOf(myFormat.format(ymin+(i+1)*dataInterval));
         labels[numBins-1] = String.valueOf(myFormat.format(ymax-dataInterval)) + message + String.valueOf(myFormat.format(ymax));
         bar.setLabels(labels, 16);        
         
