@@ -6,6 +6,7 @@ import com.telvovio.chart.JFrameChart;
 import com.telvovio.chart.Polar;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -152,7 +153,7 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
             this.dataCategory[i] = new Data(this.axis, r, new double[]{theta[i]});
             this.dataCategory[i].setLabelType(4);
             this.dataCategory[i].setTitle(categoryNames[i]);
-            this.dataCategory[i].setFontStyle(1);
+            this.dataCategory[i].setFontStyle(Font.BOLD);
             // The last spoke at 7.854 is past every band in getTitleLocation and gets 0, but its
             // title is empty.
             this.dataCategory[i].getTitle().setAlignment(getTitleLocation(theta[i]));

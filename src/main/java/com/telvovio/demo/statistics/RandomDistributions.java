@@ -90,8 +90,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
         jPanel4 = new JPanel ();
         jTextArea1 = new JTextArea ();
 
-        // Axis 0 is BoxLayout.X_AXIS.
-        setLayout (new BoxLayout(getContentPane(), 0));
+        setLayout (new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
 
         jPanel1.setLayout (new BorderLayout ());
 
