@@ -294,7 +294,6 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
                 "<b>Source</b>: <em>Car and Driver</em>" +
                       "</html>";
         javax.swing.JEditorPane scaleLabel = new javax.swing.JEditorPane();
-        scaleLabel = new javax.swing.JEditorPane();
         scaleLabel.setContentType("text/html");
         scaleLabel.setEditable(false);
         scaleLabel.setText(text);

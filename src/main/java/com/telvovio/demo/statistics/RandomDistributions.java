@@ -81,8 +81,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
             jPanel3.add(rb[i]);
             rb[i].addActionListener (new ActionListener () {
                 public void actionPerformed (ActionEvent evt ) {
-                    String actionCommand = new String(evt.getActionCommand());
-                    methodActionPerformed(actionCommand);
+                    methodActionPerformed(evt.getActionCommand());
                 }
             }
             );
@@ -237,7 +236,6 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
                 // sigma must be symmetric positive definite for the factorization to succeed;
                 // failures are reported in a dialog.
                 Cholesky cFactor = new Cholesky(sigma);
-                    int k = 3;
 
                 x = r.nextMultivariateNormal(cFactor);
                 for(int i=0; i<x.length; i++) {
