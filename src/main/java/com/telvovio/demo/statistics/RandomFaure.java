@@ -67,16 +67,16 @@ public class RandomFaure  extends com.telvovio.chart.JFrameChart {
         }
         double[] x1=new double[numPoints];
         double[] y1=new double[numPoints];
-        double y0[] = new double[2];
+        double point[] = new double[2];
         // The base comes from a random integer 0 to 9, so the Faure points can differ between
         // redraws.
         int base = FaureSequence.nextPrime((int) (r.nextDouble()*10));
         // Dimension 2 gives the x and y coordinates read from each point.
         FaureSequence fs = new FaureSequence(2, base, -1);
         for(int i=0; i<numPoints; i++) {
-            y0 = fs.nextPoint();
-            x1[i] = y0[0];
-            y1[i] = y0[1];
+            point = fs.nextPoint();
+            x1[i] = point[0];
+            y1[i] = point[1];
         }
         ranData = new Data(axis, x, y);
         ranData.setDataType(2);
