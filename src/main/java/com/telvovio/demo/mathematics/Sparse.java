@@ -189,7 +189,7 @@ public class Sparse extends JFrame {
         // The text area takes the frame's background so it reads as a label rather than an input
         // field.
         jTextArea.setBackground(getBackground());    
-        jTextArea.setFont(new Font("Monospaced", 0, 12));        
+        jTextArea.setFont(new Font("Monospaced", Font.PLAIN, 12));        
         jPanel1.add(jTextArea, java.awt.BorderLayout.CENTER);
         
         getContentPane().add(jPanel1, java.awt.BorderLayout.NORTH);
@@ -221,11 +221,11 @@ public class Sparse extends JFrame {
     private void update(String name) {
         // The previous file name is kept so a click on the already selected button does not reload
         // anything.
-        String ss = currentFile;
+        String previousFile = currentFile;
         if (name.equals(names[0]))         currentFile = files[0];
         else if (name.equals(names[1])) currentFile = files[1];
         else if (name.equals(names[2])) currentFile = files[2];
-        if (!ss.equals(currentFile)) {
+        if (!previousFile.equals(currentFile)) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             readFile(currentFile);
             updateCharts();
@@ -257,7 +257,6 @@ public class Sparse extends JFrame {
         
         nr = A.getNumberOfRows();
         nc = A.getNumberOfColumns();
-        int nnz = (int) A.getNumberOfNonZeros();
         // flip the Y data for 2D plotting
         maxZ = 0.0;
         minZ = 0.0;

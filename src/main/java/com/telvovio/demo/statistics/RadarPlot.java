@@ -6,6 +6,7 @@ import com.telvovio.chart.JFrameChart;
 import com.telvovio.chart.Polar;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -93,7 +94,7 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
         categoryValues = new double[carListSize][n];
         activeEntries = new boolean[carListSize];
         for (int ei = 0; ei < carListSize; ei++) {
-            CarInfo car = (CarInfo) carList.get(ei);
+            CarInfo car = carList.get(ei);
             entryNames[ei] = car.name;
             double[] vals = car.getValues();
             // getValues must return no more than n entries.
@@ -152,7 +153,7 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
             this.dataCategory[i] = new Data(this.axis, r, new double[]{theta[i]});
             this.dataCategory[i].setLabelType(4);
             this.dataCategory[i].setTitle(categoryNames[i]);
-            this.dataCategory[i].setFontStyle(1);
+            this.dataCategory[i].setFontStyle(Font.BOLD);
             // The last spoke at 7.854 is past every band in getTitleLocation and gets 0, but its
             // title is empty.
             this.dataCategory[i].getTitle().setAlignment(getTitleLocation(theta[i]));
@@ -293,7 +294,6 @@ public class RadarPlot extends JFrameChart implements java.awt.event.ItemListene
                 "<b>Source</b>: <em>Car and Driver</em>" +
                       "</html>";
         javax.swing.JEditorPane scaleLabel = new javax.swing.JEditorPane();
-        scaleLabel = new javax.swing.JEditorPane();
         scaleLabel.setContentType("text/html");
         scaleLabel.setEditable(false);
         scaleLabel.setText(text);

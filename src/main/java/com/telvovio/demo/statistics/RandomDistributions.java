@@ -81,8 +81,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
             jPanel3.add(rb[i]);
             rb[i].addActionListener (new ActionListener () {
                 public void actionPerformed (ActionEvent evt ) {
-                    String actionCommand = new String(evt.getActionCommand());
-                    methodActionPerformed(actionCommand);
+                    methodActionPerformed(evt.getActionCommand());
                 }
             }
             );
@@ -90,8 +89,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
         jPanel4 = new JPanel ();
         jTextArea1 = new JTextArea ();
 
-        // Axis 0 is BoxLayout.X_AXIS.
-        setLayout (new BoxLayout(getContentPane(), 0));
+        setLayout (new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
 
         jPanel1.setLayout (new BorderLayout ());
 
@@ -238,7 +236,6 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
                 // sigma must be symmetric positive definite for the factorization to succeed;
                 // failures are reported in a dialog.
                 Cholesky cFactor = new Cholesky(sigma);
-                    int k = 3;
 
                 x = r.nextMultivariateNormal(cFactor);
                 for(int i=0; i<x.length; i++) {
@@ -287,7 +284,7 @@ public class RandomDistributions extends com.telvovio.chart.JFrameChart{
         labels[0] = String.valueOf(myFormat.format(ymin))+ message + String.valueOf(myFormat.format(ymin+dataInterval));
 
         for(int i=1; i<numBins-1; i++) labels[i] = String.valueOf(
-            myFormat.format(ymin+((double) i)*dataInterval)) + message + String.valueOf(myFormat.format(ymin+((double) i+1)*dataInterval));
+            myFormat.format(ymin+i*dataInterval)) + message + String.valueOf(myFormat.format(ymin+(i+1)*dataInterval));
         labels[numBins-1] = String.valueOf(myFormat.format(ymax-dataInterval)) + message + String.valueOf(myFormat.format(ymax));
         bar.setLabels(labels, 16);        
         
