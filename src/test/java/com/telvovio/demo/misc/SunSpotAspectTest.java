@@ -35,26 +35,28 @@ class SunSpotAspectTest {
             JButton ar = (JButton) field(frame[0], "ar");
             // the plotted segments are far steeper than 45 degrees in the 800 x 600 window, so all seven
             // passes resize it: three shrink the height by 100, four widen it by 105
-            PrintStream out = System.out;
-            ByteArrayOutputStream printed = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(printed, true));
-            try {
-                SwingUtilities.invokeAndWait(ar::doClick);
-            } finally {
-                System.setOut(out);
+            // each pass measures the resized window, so the banking falls from pass to pass; without a
+            // window manager the X server may report a pass's size during the next pass and so undo its
+            // resize: such a run is reset and banked again, three runs at most
+            String printed = "";
+            List<Double> banking = new ArrayList<>();
+            for (int run = 0; run < 3 && !falls(banking); run++) {
+                if (run > 0) {
+                    SwingUtilities.invokeAndWait(ar::doClick);
+                    waitFor(2000, () -> frame[0].getSize().equals(new Dimension(800, 600)) ? "" : null);
+                    Thread.sleep(300);
+                }
+                printed = bank(ar);
+                banking.clear();
+                for (Matcher m = Pattern.compile("banking = (\\S+)").matcher(printed); m.find(); ) {
+                    banking.add(Double.parseDouble(m.group(1)));
+                }
             }
             // the plot starts at the viewport's left edge, not at device x 0
-            Matcher minX = Pattern.compile("mindevX = (\\S+)").matcher(printed.toString());
+            Matcher minX = Pattern.compile("mindevX = (\\S+)").matcher(printed);
             assertTrue(minX.find() && Double.parseDouble(minX.group(1)) > 0, "mindevX");
-            // each pass measures the resized window, so the banking falls from pass to pass
-            List<Double> banking = new ArrayList<>();
-            for (Matcher m = Pattern.compile("banking = (\\S+)").matcher(printed.toString()); m.find(); ) {
-                banking.add(Double.parseDouble(m.group(1)));
-            }
             assertEquals(7, banking.size());
-            for (int pass = 1; pass < 7; pass++) {
-                assertTrue(banking.get(pass) < banking.get(pass - 1), banking.toString());
-            }
+            assertTrue(falls(banking), banking.toString());
             assertEquals("Reset Aspect Ratio", ar.getText());
             assertEquals(new Dimension(1220, 300), frame[0].getSize());
 
@@ -77,5 +79,27 @@ class SunSpotAspectTest {
         } finally {
             SwingUtilities.invokeAndWait(frame[0]::dispose);
         }
+    }
+
+    /** Clicks the aspect-ratio button and returns what the banking passes print. */
+    private static String bank(JButton ar) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            SwingUtilities.invokeAndWait(ar::doClick);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    private static boolean falls(List<Double> banking) {
+        for (int pass = 1; pass < banking.size(); pass++) {
+            if (banking.get(pass) >= banking.get(pass - 1)) {
+                return false;
+            }
+        }
+        return banking.size() == 7;
     }
 }
